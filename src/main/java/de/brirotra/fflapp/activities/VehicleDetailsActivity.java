@@ -1,0 +1,16 @@
+package de.brirotra.fflapp.activities;
+
+import android.os.Bundle;
+
+import de.brirotra.fflapp.controller.factory.VehicleDetailsControllerFactory;
+
+public class VehicleDetailsActivity extends StandardActivity {
+	
+    /** Called when the activity is first created. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Passes the launching Intent to the factory that builds this screen's controller.
+        super.onCreate(savedInstanceState, new VehicleDetailsControllerFactory(getIntent()));
+    }
+
+}
