@@ -15,9 +15,10 @@ public class Foundation {
 	
 	/**
 	 * Every endpoint is rootPath plus a script name, so it must end with "/": rootPath +
-	 * "news.php" gives ".../mobile/news.php".
+	 * "news.php" gives ".../mobile/news.php". The system property fflapp.rootPath points it at
+	 * another server.
 	 */
-	private String rootPath = "https://www.station.example/mobile/";
+	private String rootPath = System.getProperty("fflapp.rootPath", "https://www.station.example/mobile/");
 	
 	private URL urlToEinsaetzeXML;
 	private URL urlToEinsatzDetailsXML;
