@@ -126,6 +126,21 @@ public class News extends GenericDataElement implements INotifyNewsParsingFinish
     /*
      * (non-Javadoc)
      * 
+     * @see :de.brirotra.fflapp.data.IDataElement#getItemSize(java.lang.String)
+     */
+    @Override
+    public int getItemSize(String key) throws ElementUriFormattingException {
+        // Only the bare name "picture" is accepted, as in EinsatzDetails.
+        if (key.equalsIgnoreCase("picture")) {
+            return pictures.size();
+        } else {
+            throw new ElementUriFormattingException(key);
+        }
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
      * @see :de.brirotra.fflapp.data.IDataElement#getValue(java.lang.String)
      */
     @Override
