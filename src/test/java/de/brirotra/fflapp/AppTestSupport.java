@@ -22,6 +22,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -34,7 +35,7 @@ import station.StationServer;
 /**
  * Starts the station server stand-in on a free port over a fresh copy of stubs/data, points the
  * app at it through the fflapp.rootPath setting, and drops the app's process-wide singletons that
- * Robolectric would otherwise keep from the previous test.
+ * Robolectric would otherwise keep from the previous test. Times are the station's (Europe/Berlin).
  */
 public abstract class AppTestSupport {
 
@@ -50,6 +51,7 @@ public abstract class AppTestSupport {
 				Files.copy(file, data.resolve(source.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 		server = new StationServer(0, data);
 		System.setProperty("fflapp.rootPath", server.rootPath());
 		newProcess();
@@ -110,6 +112,21 @@ public abstract class AppTestSupport {
 		List<String> texts = new ArrayList<>();
 		collect(activity.getWindow().getDecorView(), texts);
 		return texts;
+	}
+
+	/** Every view below the given one, depth first. */
+	protected static List<View> descendants(View view) {
+		List<View> views = new ArrayList<>();
+		views.add(view);
+		for (int i = 0; i < views.size(); i++) {
+			if (views.get(i) instanceof ViewGroup) {
+				ViewGroup group = (ViewGroup) views.get(i);
+				for (int c = 0; c < group.getChildCount(); c++) {
+					views.add(group.getChildAt(c));
+				}
+			}
+		}
+		return views;
 	}
 
 	private static void collect(View view, List<String> texts) {

@@ -1,0 +1,172 @@
+package de.brirotra.fflapp;
+
+import static de.brirotra.fflapp.MissionJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import de.brirotra.fflapp.activities.MainMenuActivity;
+import de.brirotra.fflapp.activities.SingleImageActivity;
+import de.brirotra.fflapp.activities.UnitsListActivity;
+import de.brirotra.fflapp.activities.VehicleDetailsActivity;
+import de.brirotra.fflapp.activities.VehicleExtendedDetailsActivity;
+import de.brirotra.fflapp.activities.VehicleListActivity;
+import de.brirotra.fflapp.ui.views.picture.SingleImageView;
+import de.brirotra.fflapp.ui.views.unitsliste.UnitsListeElement;
+import de.brirotra.fflapp.ui.views.vehicleExtendedDetailsList.VehicleExtendedDetailsListeElement;
+import de.brirotra.fflapp.ui.views.vehiclelist.VehicleListElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 6 to 9 and 13: units, vehicle lists, a vehicle's details, extended details and picture. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleJobsTest extends AppTestSupport {
+
+	@Test
+	public void unitsListShowsEveryUnitAndOpensItsVehicles() {
+		UnitsListActivity units = openUnits();
+		List<String> names = new ArrayList<>();
+		for (UnitsListeElement row : rows(units, UnitsListeElement.class)) {
+			names.add(text(row, R.id.units_name));
+		}
+		assertEquals(List.of("Löschzug Stadtmitte", "Löschgruppe Nord", "Jugendfeuerwehr"), names);
+		rows(units, UnitsListeElement.class).get(1).findViewById(R.id.units_container).performClick();
+		VehicleListActivity vehicles = follow(units, VehicleListActivity.class);
+		waitFor("vehicle rows", () -> rows(vehicles, VehicleListElement.class).size() == 2);
+		assertEquals("TLF 4000", text(rows(vehicles, VehicleListElement.class).get(0), R.id.VehicleListElement_vehicleName));
+	}
+
+	@Test
+	public void vehicleListShowsNamesAndPreviewPictures() {
+		VehicleListActivity vehicles = openVehicles(0);
+		List<VehicleListElement> rows = rows(vehicles, VehicleListElement.class);
+		assertEquals(3, rows.size());
+		assertEquals("HLF 20", text(rows.get(0), R.id.VehicleListElement_vehicleName));
+		assertEquals("ELW 1", text(rows.get(2), R.id.VehicleListElement_vehicleName));
+		ImageView picture = rows.get(0).findViewById(R.id.VehicleListElement_vehiclePicture);
+		waitFor("the preview", () -> bitmapWidth(picture.getDrawable()) == 80);
+	}
+
+	@Test
+	public void vehicleDetailsShowEveryValue() {
+		VehicleDetailsActivity details = openVehicleDetails(0);
+		assertEquals("HLF 20", text(details, R.id.vehicleDetails_name));
+		assertEquals("Hilfeleistungslöschgruppenfahrzeug für Brand und Technische Hilfe.", text(details, R.id.vehicleDetails_description));
+		assertEquals("Florian Stadt 1-46-1", text(details, R.id.vehicleDetailsRadioCallSign));
+		assertEquals("213 kW", text(details, R.id.vehicleDetailsPower));
+		assertEquals("6871 ccm", text(details, R.id.vehicleDetailsCapacity));
+		assertEquals("1/8", text(details, R.id.vehicleDetailsCrew));
+		assertEquals("Stufe 1", text(details, R.id.vehicleDetailsMobil));
+		assertEquals("LD-FW 461", text(details, R.id.vehicleDetailsLicenseNumber));
+		assertTrue(html(details, R.id.vehicleDetailsChassis).endsWith("<b>MAN</b> TGM 13.290"));
+		assertTrue(html(details, R.id.vehicleDetailsBuild).endsWith("Rosenbauer AT"));
+		assertTrue(html(details, R.id.vehicleDetailsPurpose).endsWith("Erstangriff bei Brand und Unfall"));
+		assertTrue(details.findViewById(R.id.vehicleDetails_ExtendedDetailsContainer).isShown());
+		ImageView picture = details.findViewById(R.id.vehicleDetails_vehiclePicture);
+		waitFor("the full picture", () -> bitmapWidth(picture.getDrawable()) == 640);
+	}
+
+	@Test
+	public void vehicleWithoutExtendedDetailsOrPowerHidesThem() {
+		UnitsListActivity units = openUnits();
+		rows(units, UnitsListeElement.class).get(2).findViewById(R.id.units_container).performClick();
+		VehicleListActivity vehicles = follow(units, VehicleListActivity.class);
+		waitFor("vehicle rows", () -> rows(vehicles, VehicleListElement.class).size() == 1);
+		rows(vehicles, VehicleListElement.class).get(0).performClick();
+		VehicleDetailsActivity details = follow(vehicles, VehicleDetailsActivity.class);
+		waitFor("the details", () -> text(details, R.id.vehicleDetailsCrew).equals("1/8"));
+		assertEquals("", text(details, R.id.vehicleDetailsPower));
+		assertEquals("", text(details, R.id.vehicleDetailsRadioCallSign));
+		assertEquals(View.GONE, details.findViewById(R.id.vehicleDetails_ExtendedDetailsContainer).getVisibility());
+	}
+
+	@Test
+	public void extendedDetailsListEachCaptionWithItsContent() {
+		VehicleDetailsActivity details = openVehicleDetails(0);
+		details.findViewById(R.id.vehicleDetails_ExtendedDetailsContainer).performClick();
+		VehicleExtendedDetailsActivity extended = follow(details, VehicleExtendedDetailsActivity.class);
+		waitFor("the rows", () -> rows(extended, VehicleExtendedDetailsListeElement.class).size() == 2);
+		List<VehicleExtendedDetailsListeElement> rows = rows(extended, VehicleExtendedDetailsListeElement.class);
+		assertEquals("Beladung", text(rows.get(0), R.id.vehicleExtendedDetailsCaption));
+		assertTrue(html(rows.get(0), R.id.vehicleExtendedDetailsContent).contains("<li>Hydraulischer Rettungssatz</li>"));
+		assertEquals("Pumpe", text(rows.get(1), R.id.vehicleExtendedDetailsCaption));
+	}
+
+	@Test
+	public void vehiclePictureOpensFullScreenAndTellsItsDescription() {
+		VehicleDetailsActivity details = openVehicleDetails(1);
+		details.findViewById(R.id.vehicleDetails_vehiclePicture).performClick();
+		SingleImageActivity image = follow(details, SingleImageActivity.class);
+		SingleImageView view = rows(image, SingleImageView.class).get(0);
+		waitFor("the full picture", () -> bitmapWidth(view.getDrawable()) == 640);
+		view.performClick();
+		waitFor("the toast", () -> "Drehleiter im Einsatz".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// helpers
+
+	private UnitsListActivity openUnits() {
+		MainMenuActivity menu = start(MainMenuActivity.class);
+		waitFor("the Technik row", () -> menu.findViewById(R.id.mainmenu_technicscontainer).isShown());
+		menu.findViewById(R.id.mainmenu_technicscontainer).performClick();
+		UnitsListActivity units = follow(menu, UnitsListActivity.class);
+		waitFor("unit rows", () -> rows(units, UnitsListeElement.class).size() == 3);
+		return units;
+	}
+
+	private VehicleListActivity openVehicles(int unit) {
+		UnitsListActivity units = openUnits();
+		rows(units, UnitsListeElement.class).get(unit).findViewById(R.id.units_container).performClick();
+		VehicleListActivity vehicles = follow(units, VehicleListActivity.class);
+		waitFor("vehicle rows", () -> rows(vehicles, VehicleListElement.class).size() > 0);
+		return vehicles;
+	}
+
+	private VehicleDetailsActivity openVehicleDetails(int vehicle) {
+		VehicleListActivity vehicles = openVehicles(0);
+		rows(vehicles, VehicleListElement.class).get(vehicle).performClick();
+		VehicleDetailsActivity details = follow(vehicles, VehicleDetailsActivity.class);
+		waitFor("the details", () -> text(details, R.id.vehicleDetailsLicenseNumber).length() > 0);
+		return details;
+	}
+
+	static <T extends View> List<T> rows(Activity activity, Class<T> type) {
+		List<T> rows = new ArrayList<>();
+		for (View view : descendants(activity.getWindow().getDecorView())) {
+			if (type.isInstance(view)) {
+				rows.add(type.cast(view));
+			}
+		}
+		return rows;
+	}
+
+	static int bitmapWidth(Drawable drawable) {
+		if (!(drawable instanceof BitmapDrawable)) {
+			return -1;
+		}
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+		return bitmap == null ? -1 : bitmap.getWidth();
+	}
+
+	static String html(Activity activity, int id) {
+		return shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL().data;
+	}
+
+	static String html(View row, int id) {
+		return shadowOf((WebView) row.findViewById(id)).getLastLoadDataWithBaseURL().data;
+	}
+}
