@@ -29,6 +29,7 @@ import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import station.StationServer;
 
@@ -98,13 +99,16 @@ public abstract class AppTestSupport {
 	}
 
 	/** Starts the activity the given screen asked for, with the Intent it built. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		return followController(from, expected).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
 			fail("expected " + expected.getSimpleName() + " to be started, got " + intent);
 		}
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return Robolectric.buildActivity(expected, intent).setup();
 	}
 
 	/** The texts a person sees on the screen, top to bottom. */
