@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -50,6 +52,8 @@ import station.StationServer;
 /** Jobs 14 to 18: update, about, closing the app, data and pictures kept between runs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest extends AppTestSupport {
+
+	private final List<ActivityController<?>> screensShown = new ArrayList<>();
 
 	@Test
 	public void updateAddsNewerMissionsAtTheTop() throws Exception {
@@ -82,6 +86,15 @@ public class AppJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void updateReloadsTheShownVehicle() throws Exception {
+		ActivityController<VehicleDetailsActivity> details = openVehicleDetails();
+		Path file = data.resolve("vehicles.tsv");
+		Files.writeString(file, Files.readString(file).replace("LD-FW 461", "LD-FW 462"));
+		shadowOf(details.get()).clickMenuItem(R.id.mainmenu_update);
+		waitFor("the new licence number", () -> text(details.get(), R.id.vehicleDetailsLicenseNumber).equals("LD-FW 462"));
+	}
+
+	@Test
 	public void mainMenuKeepsLoadingWhileNoServerAnswersUntilAnUpdateAfterwards() throws Exception {
 		int port = Integer.parseInt(server.rootPath().replaceAll(".*:(\\d+)/.*", "$1"));
 		server.stop();
@@ -107,24 +120,17 @@ public class AppJobsTest extends AppTestSupport {
 
 	@Test
 	public void closeAppFinishesEveryScreenWritesTheDataAndExitsWithStatus5() {
-		ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
-		waitFor("the Technik row", () -> menu.get().findViewById(R.id.mainmenu_technicscontainer).isShown());
-		menu.get().findViewById(R.id.mainmenu_technicscontainer).performClick();
-		ActivityController<UnitsListActivity> units = followController(menu.get(), UnitsListActivity.class);
-		waitFor("unit rows", () -> rows(units.get(), UnitsListeElement.class).size() == 3);
-		rows(units.get(), UnitsListeElement.class).get(0).findViewById(R.id.units_container).performClick();
-		ActivityController<VehicleListActivity> vehicles = followController(units.get(), VehicleListActivity.class);
-		waitFor("vehicle rows", () -> rows(vehicles.get(), VehicleListElement.class).size() == 3);
-		rows(vehicles.get(), VehicleListElement.class).get(0).performClick();
-		ActivityController<VehicleDetailsActivity> details = followController(vehicles.get(), VehicleDetailsActivity.class);
-		waitFor("the details", () -> text(details.get(), R.id.vehicleDetailsLicenseNumber).length() > 0);
+		ActivityController<VehicleDetailsActivity> details = openVehicleDetails();
+		List<Activity> screens = new ArrayList<>();
+		for (ActivityController<?> screen : screensShown) {
+			screens.add(screen.get());
+		}
 		shadowOf(details.get()).clickMenuItem(R.id.mainmenu_closeapp);
-		waitFor("every screen to finish", () -> menu.get().isFinishing() && units.get().isFinishing()
-				&& vehicles.get().isFinishing() && details.get().isFinishing());
-		details.destroy();
-		vehicles.destroy();
-		units.destroy();
-		assertEquals(5, exitStatus(menu::destroy));
+		waitFor("every screen to finish", () -> screens.stream().allMatch(Activity::isFinishing));
+		for (int i = screensShown.size() - 1; i > 0; i--) {
+			screensShown.get(i).destroy();
+		}
+		assertEquals(5, exitStatus(screensShown.get(0)::destroy));
 		File files = RuntimeEnvironment.getApplication().getFilesDir();
 		assertTrue(new File(files, "datacontainer.ser").length() > 0);
 		assertTrue(new File(files, "urlimagebuffer.ser").length() > 0);
@@ -177,6 +183,23 @@ public class AppJobsTest extends AppTestSupport {
 	}
 
 	// helpers
+
+	/** Menu, Technik, the first unit, its first vehicle; every screen on the way is kept. */
+	private ActivityController<VehicleDetailsActivity> openVehicleDetails() {
+		ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		waitFor("the Technik row", () -> menu.get().findViewById(R.id.mainmenu_technicscontainer).isShown());
+		menu.get().findViewById(R.id.mainmenu_technicscontainer).performClick();
+		ActivityController<UnitsListActivity> units = followController(menu.get(), UnitsListActivity.class);
+		waitFor("unit rows", () -> rows(units.get(), UnitsListeElement.class).size() == 3);
+		rows(units.get(), UnitsListeElement.class).get(0).findViewById(R.id.units_container).performClick();
+		ActivityController<VehicleListActivity> vehicles = followController(units.get(), VehicleListActivity.class);
+		waitFor("vehicle rows", () -> rows(vehicles.get(), VehicleListElement.class).size() == 3);
+		rows(vehicles.get(), VehicleListElement.class).get(0).performClick();
+		ActivityController<VehicleDetailsActivity> details = followController(vehicles.get(), VehicleDetailsActivity.class);
+		waitFor("the details", () -> text(details.get(), R.id.vehicleDetailsLicenseNumber).length() > 0);
+		screensShown.addAll(List.of(menu, units, vehicles, details));
+		return details;
+	}
 
 	private void append(String file, String record) throws Exception {
 		Files.writeString(data.resolve(file), record + "\n", StandardCharsets.UTF_8, StandardOpenOption.APPEND);
