@@ -115,13 +115,13 @@ public class MissionJobsTest extends AppTestSupport {
 
 	// helpers
 
-	private EinsatzDetailsActivity openDetails(int row) {
+	static EinsatzDetailsActivity openDetails(int row) {
 		EinsatzActivity list = openMissionList();
 		missionRows(list).get(row).findViewById(R.id.einsatzelement_container).performClick();
 		return follow(list, EinsatzDetailsActivity.class);
 	}
 
-	private EinsatzActivity openMissionList() {
+	static EinsatzActivity openMissionList() {
 		MainMenuActivity menu = start(MainMenuActivity.class);
 		waitFor("the Einsätze row", () -> menu.findViewById(R.id.mainmenu_einsatzcontainer).isShown());
 		menu.findViewById(R.id.mainmenu_einsatzcontainer).performClick();

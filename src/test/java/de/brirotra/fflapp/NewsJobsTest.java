@@ -10,13 +10,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import de.brirotra.fflapp.activities.EinsatzActivity;
 import de.brirotra.fflapp.activities.EinsatzDetailsActivity;
 import de.brirotra.fflapp.activities.MainMenuActivity;
 import de.brirotra.fflapp.activities.NewsActivity;
 import de.brirotra.fflapp.activities.NewsDetailsActivity;
 import de.brirotra.fflapp.activities.PictureListActivity;
-import de.brirotra.fflapp.ui.views.einsatzliste.EinsatzListeElement;
+import de.brirotra.fflapp.ui.views.generic.GenericHorizontalListe;
 import de.brirotra.fflapp.ui.views.newsliste.NewsListeElement;
 import de.brirotra.fflapp.ui.views.picture.SingleImageView;
 
@@ -25,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 to 12: the news list and more news, a news item's details, picture lists. */
@@ -73,18 +73,14 @@ public class NewsJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void missionPicturesListEveryPicture() {
-		MainMenuActivity menu = start(MainMenuActivity.class);
-		waitFor("the Einsätze row", () -> menu.findViewById(R.id.mainmenu_einsatzcontainer).isShown());
-		menu.findViewById(R.id.mainmenu_einsatzcontainer).performClick();
-		EinsatzActivity list = follow(menu, EinsatzActivity.class);
-		waitFor("mission rows", () -> rows(list, EinsatzListeElement.class).size() == 10);
-		rows(list, EinsatzListeElement.class).get(0).findViewById(R.id.einsatzelement_container).performClick();
-		EinsatzDetailsActivity details = follow(list, EinsatzDetailsActivity.class);
+	@Config(qualifiers = "land")
+	public void missionPicturesLieSideBySideInLandscape() {
+		EinsatzDetailsActivity details = MissionJobsTest.openDetails(0);
 		waitFor("the pictures row", () -> details.findViewById(R.id.linearLayoutPictures).isShown());
 		details.findViewById(R.id.linearLayoutPictures).performClick();
 		PictureListActivity pictures = follow(details, PictureListActivity.class);
 		waitFor("both pictures", () -> rows(pictures, SingleImageView.class).size() == 2);
+		assertEquals(1, rows(pictures, GenericHorizontalListe.class).size());
 		SingleImageView first = rows(pictures, SingleImageView.class).get(0);
 		waitFor("the full picture", () -> bitmapWidth(first.getDrawable()) == 640);
 		first.performClick();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import de.brirotra.fflapp.activities.EinsatzDetailsActivity;
 import de.brirotra.fflapp.activities.MainMenuActivity;
 import de.brirotra.fflapp.activities.SingleImageActivity;
 import de.brirotra.fflapp.activities.UnitsListActivity;
@@ -51,13 +52,18 @@ public class VehicleJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void vehicleListShowsNamesAndPreviewPictures() {
-		VehicleListActivity vehicles = openVehicles(0);
-		List<VehicleListElement> rows = rows(vehicles, VehicleListElement.class);
-		assertEquals(3, rows.size());
-		assertEquals("HLF 20", text(rows.get(0), R.id.VehicleListElement_vehicleName));
-		assertEquals("ELW 1", text(rows.get(2), R.id.VehicleListElement_vehicleName));
-		ImageView picture = rows.get(0).findViewById(R.id.VehicleListElement_vehiclePicture);
+	public void missionVehiclesShowNamesAndPreviewPictures() {
+		EinsatzDetailsActivity details = MissionJobsTest.openDetails(0);
+		waitFor("the vehicle count", () -> text(details, R.id.einsatzDetails_amountVehicles).equals("4"));
+		details.findViewById(R.id.linearLayoutVehicles).performClick();
+		VehicleListActivity vehicles = follow(details, VehicleListActivity.class);
+		waitFor("vehicle rows", () -> rows(vehicles, VehicleListElement.class).size() == 4);
+		List<String> names = new ArrayList<>();
+		for (VehicleListElement row : rows(vehicles, VehicleListElement.class)) {
+			names.add(text(row, R.id.VehicleListElement_vehicleName));
+		}
+		assertEquals(List.of("HLF 20", "DLK 23/12", "TLF 4000", "ELW 1"), names);
+		ImageView picture = rows(vehicles, VehicleListElement.class).get(1).findViewById(R.id.VehicleListElement_vehiclePicture);
 		waitFor("the preview", () -> bitmapWidth(picture.getDrawable()) == 80);
 	}
 
