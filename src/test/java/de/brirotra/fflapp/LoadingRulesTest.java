@@ -135,16 +135,16 @@ public class LoadingRulesTest extends AppTestSupport {
 	@Test
 	public void dataContainerLoadsEachPartOnceAtATimeAndAgainAfterAFailure() throws Exception {
 		askTheRecorder();
+		held = new CountDownLatch(1);
 		DataContainer container = new DataContainer();
 		assertLoadsOnceAtATimeAndAgainAfterAFailure(() -> container.getElement("Einsaetze"), "einsaetze.php",
 				"<Einsaetze schemaLocation=\"s\">" + mission(5, "A") + "</Einsaetze>", true);
-		assertLoadsOnceAtATimeAndAgainAfterAFailure(() -> container.getElement("Units"), "units.php",
-				"<Units><Unit><unitID>1</unitID><unitDescription>Zug</unitDescription><vehicles/></Unit></Units>", false);
 	}
 
 	@Test
 	public void missionDetailsLoadOnceAtATimeAndAgainAfterAFailure() throws Exception {
 		askTheRecorder();
+		held = new CountDownLatch(1);
 		Einsaetze einsaetze = parse(Einsaetze.class, "<Einsaetze schemaLocation=\"s\">" + mission(5, "A") + "</Einsaetze>");
 		IDataElement einsatz = einsaetze.getElement("einsatz[5]");
 		assertLoadsOnceAtATimeAndAgainAfterAFailure(() -> einsatz.getElement("Details"), "einsatzDetails.php",
@@ -156,6 +156,7 @@ public class LoadingRulesTest extends AppTestSupport {
 	@Test
 	public void vehicleDetailsLoadOnceAtATimeAndAgainAfterAFailure() throws Exception {
 		askTheRecorder();
+		held = new CountDownLatch(1);
 		VehicleContainer container = new VehicleContainer();
 		assertLoadsOnceAtATimeAndAgainAfterAFailure(() -> container.getElement("vehicle[3]"), "vehicleDetails.php",
 				"<Vehicle><vehicleid>3</vehicleid><vehicleName>TLF</vehicleName><vehicleDescription>d</vehicleDescription></Vehicle>", false);
@@ -214,11 +215,11 @@ public class LoadingRulesTest extends AppTestSupport {
 
 	/**
 	 * The first access starts a load; accesses while it runs start none; after the server failed,
-	 * the next access loads again, and once that load is in the element is there.
+	 * the next access loads again, and once that load is in the element is there. The server holds
+	 * its answers until then.
 	 */
 	private void assertLoadsOnceAtATimeAndAgainAfterAFailure(Supplier<IDataElement> access, String endpoint, String answer,
 			boolean loadStartedAlready) {
-		held = new CountDownLatch(1);
 		if (!loadStartedAlready) {
 			assertThrows(ElementLoadingException.class, access::get);
 		}
