@@ -67,6 +67,10 @@ public class AppJobsTest extends AppTestSupport {
 		waitFor("the new mission", () -> missionRows(list).size() == 11);
 		assertEquals("Pkw-Brand", text(missionRows(list).get(0), R.id.einsatzelement_einsatztitel));
 		assertEquals("Großbrand Lagerhalle", text(missionRows(list).get(1), R.id.einsatzelement_einsatztitel));
+		shadowOf(list).clickMenuItem(R.id.mainmenu_update);
+		long end = System.currentTimeMillis() + 500;
+		waitFor("the empty answer", () -> System.currentTimeMillis() > end);
+		assertEquals(11, missionRows(list).size());
 	}
 
 	@Test

@@ -63,6 +63,20 @@ public class MissionJobsTest extends AppTestSupport {
 		assertEquals("Ölspur", text(rows.get(13), R.id.einsatzelement_einsatztitel));
 		GenericListe table = (GenericListe) rows.get(0).getParent();
 		assertTrue(table.getChildAt(table.getChildCount() - 1) instanceof GenericListeMore);
+		// nothing older left: the list stays as it is
+		int rowsBefore = table.getChildCount();
+		moreRow(list).performClick();
+		long end = System.currentTimeMillis() + 500;
+		waitFor("the empty answer", () -> System.currentTimeMillis() > end);
+		assertEquals(rowsBefore, table.getChildCount());
+	}
+
+	@Test
+	public void missionListOpenedWhileNoDataIsInSaysSo() {
+		server.stop();
+		start(EinsatzActivity.class);
+		waitFor("the toast", () -> ShadowToast.getLatestToast() != null);
+		assertEquals("Die Daten werden noch geladen, bitte gleich noch einmal versuchen.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
