@@ -187,11 +187,7 @@ public class StationServer {
         element(x, "general:AmountPA", d.get("pa"));
         element(x, "general:AmountPeople", d.get("people"));
         pictures(x, d.get("pictures"));
-        x.append("<general:vehicles>");
-        for (String vehicle : ids(d.get("vehicles"))) {
-            vehicle(x, vehicle);
-        }
-        x.append("</general:vehicles>");
+        vehicles(x, d.get("vehicles"));
         return end(x, "Einsatz");
     }
 
@@ -216,11 +212,8 @@ public class StationServer {
             x.append("<general:Unit>");
             element(x, "general:unitID", u.get("id"));
             element(x, "general:unitDescription", u.get("description"));
-            x.append("<general:vehicles>");
-            for (String vehicle : ids(u.get("vehicles"))) {
-                vehicle(x, vehicle);
-            }
-            x.append("</general:vehicles></general:Unit>");
+            vehicles(x, u.get("vehicles"));
+            x.append("</general:Unit>");
         }
         return end(x, "Units");
     }
@@ -256,13 +249,17 @@ public class StationServer {
         return end(x, "Vehicle");
     }
 
-    private void vehicle(StringBuilder x, String id) throws IOException {
-        Map<String, String> v = byId("vehicles.tsv", Integer.valueOf(id));
-        x.append("<general:vehicle>");
-        element(x, "general:vehicleid", v.get("id"));
-        element(x, "general:vehicleName", v.get("name"));
-        picture(x, v.get("picture"));
-        x.append("</general:vehicle>");
+    private void vehicles(StringBuilder x, String ids) throws IOException {
+        x.append("<general:vehicles>");
+        for (String id : ids(ids)) {
+            Map<String, String> v = byId("vehicles.tsv", Integer.valueOf(id));
+            x.append("<general:vehicle>");
+            element(x, "general:vehicleid", v.get("id"));
+            element(x, "general:vehicleName", v.get("name"));
+            picture(x, v.get("picture"));
+            x.append("</general:vehicle>");
+        }
+        x.append("</general:vehicles>");
     }
 
     private void pictures(StringBuilder x, String ids) throws IOException {

@@ -57,10 +57,7 @@ public class AppJobsTest extends AppTestSupport {
 
 	@Test
 	public void updateAddsNewerMissionsAtTheTop() throws Exception {
-		MainMenuActivity menu = start(MainMenuActivity.class);
-		waitFor("the Einsätze row", () -> menu.findViewById(R.id.mainmenu_einsatzcontainer).isShown());
-		menu.findViewById(R.id.mainmenu_einsatzcontainer).performClick();
-		EinsatzActivity list = follow(menu, EinsatzActivity.class);
+		EinsatzActivity list = openFromMenu(R.id.mainmenu_einsatzcontainer, EinsatzActivity.class);
 		waitFor("mission rows", () -> missionRows(list).size() == 10);
 		append("missions.tsv", "215\t2026-12-16T11:05:00CET\t1.0\tPkw-Brand\tParkplatz Messe\tBrandeinsatz");
 		shadowOf(list).clickMenuItem(R.id.mainmenu_update);
@@ -75,10 +72,7 @@ public class AppJobsTest extends AppTestSupport {
 
 	@Test
 	public void updateReloadsTheShownNewsItem() throws Exception {
-		MainMenuActivity menu = start(MainMenuActivity.class);
-		waitFor("the News row", () -> menu.findViewById(R.id.mainmenu_newscontainer).isShown());
-		menu.findViewById(R.id.mainmenu_newscontainer).performClick();
-		NewsActivity news = follow(menu, NewsActivity.class);
+		NewsActivity news = openFromMenu(R.id.mainmenu_newscontainer, NewsActivity.class);
 		waitFor("news rows", () -> rows(news, NewsListeElement.class).size() == 10);
 		rows(news, NewsListeElement.class).get(0).findViewById(R.id.newselement_container).performClick();
 		NewsDetailsActivity details = follow(news, NewsDetailsActivity.class);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.brirotra.fflapp.activities.MainMenuActivity;
 import de.brirotra.fflapp.controller.MasterController;
 import de.brirotra.fflapp.customizing.Foundation;
 
@@ -96,6 +97,14 @@ public abstract class AppTestSupport {
 
 	protected static <T extends Activity> T start(Class<T> activity) {
 		return Robolectric.buildActivity(activity).setup().get();
+	}
+
+	/** Starts the app, waits for the given main menu row and opens its screen. */
+	protected static <T extends Activity> T openFromMenu(int row, Class<T> screen) {
+		MainMenuActivity menu = start(MainMenuActivity.class);
+		waitFor("the main menu row", () -> menu.findViewById(row).isShown());
+		menu.findViewById(row).performClick();
+		return follow(menu, screen);
 	}
 
 	/** Starts the activity the given screen asked for, with the Intent it built. */

@@ -136,10 +136,7 @@ public class MissionJobsTest extends AppTestSupport {
 	}
 
 	static EinsatzActivity openMissionList() {
-		MainMenuActivity menu = start(MainMenuActivity.class);
-		waitFor("the Einsätze row", () -> menu.findViewById(R.id.mainmenu_einsatzcontainer).isShown());
-		menu.findViewById(R.id.mainmenu_einsatzcontainer).performClick();
-		EinsatzActivity list = follow(menu, EinsatzActivity.class);
+		EinsatzActivity list = openFromMenu(R.id.mainmenu_einsatzcontainer, EinsatzActivity.class);
 		waitFor("mission rows", () -> missionRows(list).size() >= 10);
 		return list;
 	}

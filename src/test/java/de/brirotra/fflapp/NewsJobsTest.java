@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import de.brirotra.fflapp.activities.EinsatzDetailsActivity;
-import de.brirotra.fflapp.activities.MainMenuActivity;
 import de.brirotra.fflapp.activities.NewsActivity;
 import de.brirotra.fflapp.activities.NewsDetailsActivity;
 import de.brirotra.fflapp.activities.PictureListActivity;
@@ -94,10 +93,7 @@ public class NewsJobsTest extends AppTestSupport {
 	// helpers
 
 	private NewsActivity openNews() {
-		MainMenuActivity menu = start(MainMenuActivity.class);
-		waitFor("the News row", () -> menu.findViewById(R.id.mainmenu_newscontainer).isShown());
-		menu.findViewById(R.id.mainmenu_newscontainer).performClick();
-		NewsActivity news = follow(menu, NewsActivity.class);
+		NewsActivity news = openFromMenu(R.id.mainmenu_newscontainer, NewsActivity.class);
 		waitFor("news rows", () -> rows(news, NewsListeElement.class).size() == 10);
 		return news;
 	}

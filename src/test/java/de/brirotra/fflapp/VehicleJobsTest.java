@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import de.brirotra.fflapp.activities.EinsatzDetailsActivity;
-import de.brirotra.fflapp.activities.MainMenuActivity;
 import de.brirotra.fflapp.activities.SingleImageActivity;
 import de.brirotra.fflapp.activities.UnitsListActivity;
 import de.brirotra.fflapp.activities.VehicleDetailsActivity;
@@ -126,10 +125,7 @@ public class VehicleJobsTest extends AppTestSupport {
 	// helpers
 
 	private UnitsListActivity openUnits() {
-		MainMenuActivity menu = start(MainMenuActivity.class);
-		waitFor("the Technik row", () -> menu.findViewById(R.id.mainmenu_technicscontainer).isShown());
-		menu.findViewById(R.id.mainmenu_technicscontainer).performClick();
-		UnitsListActivity units = follow(menu, UnitsListActivity.class);
+		UnitsListActivity units = openFromMenu(R.id.mainmenu_technicscontainer, UnitsListActivity.class);
 		waitFor("unit rows", () -> rows(units, UnitsListeElement.class).size() == 3);
 		return units;
 	}
