@@ -65,8 +65,7 @@ public class AppJobsTest extends AppTestSupport {
 		assertEquals("Pkw-Brand", text(missionRows(list).get(0), R.id.einsatzelement_einsatztitel));
 		assertEquals("Großbrand Lagerhalle", text(missionRows(list).get(1), R.id.einsatzelement_einsatztitel));
 		shadowOf(list).clickMenuItem(R.id.mainmenu_update);
-		long end = System.currentTimeMillis() + 500;
-		waitFor("the empty answer", () -> System.currentTimeMillis() > end);
+		letTheScreenSettle();
 		assertEquals(11, missionRows(list).size());
 	}
 
@@ -97,8 +96,7 @@ public class AppJobsTest extends AppTestSupport {
 		int port = Integer.parseInt(server.rootPath().replaceAll(".*:(\\d+)/.*", "$1"));
 		server.stop();
 		MainMenuActivity menu = start(MainMenuActivity.class);
-		long end = System.currentTimeMillis() + 500;
-		waitFor("the failed loads", () -> System.currentTimeMillis() > end);
+		letTheScreenSettle();
 		assertTrue(menu.findViewById(R.id.mainmenu_initializing_container).isShown());
 		assertFalse(menu.findViewById(R.id.mainmenu_einsatzcontainer).isShown());
 		server = new StationServer(port, data);

@@ -95,6 +95,12 @@ public abstract class AppTestSupport {
 		}
 	}
 
+	/** Gives an answer that changes nothing on the screen the time to arrive. */
+	protected static void letTheScreenSettle() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor("the answer", () -> System.currentTimeMillis() > end);
+	}
+
 	protected static <T extends Activity> T start(Class<T> activity) {
 		return Robolectric.buildActivity(activity).setup().get();
 	}

@@ -66,8 +66,7 @@ public class MissionJobsTest extends AppTestSupport {
 		// nothing older left: the list stays as it is
 		int rowsBefore = table.getChildCount();
 		moreRow(list).performClick();
-		long end = System.currentTimeMillis() + 500;
-		waitFor("the empty answer", () -> System.currentTimeMillis() > end);
+		letTheScreenSettle();
 		assertEquals(rowsBefore, table.getChildCount());
 	}
 
@@ -112,8 +111,7 @@ public class MissionJobsTest extends AppTestSupport {
 		missionRows(list).get(13).findViewById(R.id.einsatzelement_container).performClick();
 		EinsatzDetailsActivity details = follow(list, EinsatzDetailsActivity.class);
 		waitFor("the title", () -> text(details, R.id.einsatzdetails_einsatztitel).equals("Ölspur"));
-		long end = System.currentTimeMillis() + 500;
-		waitFor("the failed load", () -> System.currentTimeMillis() > end);
+		letTheScreenSettle();
 		assertEquals("", text(details, R.id.einsatzdetails_amount_people));
 		assertFalse(details.isFinishing());
 	}

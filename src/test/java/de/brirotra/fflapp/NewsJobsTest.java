@@ -42,8 +42,7 @@ public class NewsJobsTest extends AppTestSupport {
 		waitFor("older news", () -> rows(news, NewsListeElement.class).size() == 12);
 		assertEquals("Tag der offenen Tür", text(rows(news, NewsListeElement.class).get(11), R.id.newselement_newstitel));
 		moreRow(news).performClick();
-		long end = System.currentTimeMillis() + 500;
-		waitFor("the empty answer", () -> System.currentTimeMillis() > end);
+		letTheScreenSettle();
 		assertEquals(12, rows(news, NewsListeElement.class).size());
 	}
 
