@@ -2,7 +2,6 @@ package de.brirotra.fflapp;
 
 import static de.brirotra.fflapp.MissionJobsTest.missionRows;
 import static de.brirotra.fflapp.MissionJobsTest.text;
-import static de.brirotra.fflapp.VehicleJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

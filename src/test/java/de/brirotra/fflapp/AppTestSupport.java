@@ -133,6 +133,17 @@ public abstract class AppTestSupport {
 		return texts;
 	}
 
+	/** The views of the given type on the screen, top to bottom. */
+	protected static <T extends View> List<T> rows(Activity activity, Class<T> type) {
+		List<T> rows = new ArrayList<>();
+		for (View view : descendants(activity.getWindow().getDecorView())) {
+			if (type.isInstance(view)) {
+				rows.add(type.cast(view));
+			}
+		}
+		return rows;
+	}
+
 	/** Every view below the given one, depth first. */
 	protected static List<View> descendants(View view) {
 		List<View> views = new ArrayList<>();

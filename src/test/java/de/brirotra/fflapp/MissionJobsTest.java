@@ -17,7 +17,6 @@ import de.brirotra.fflapp.ui.views.einsatzliste.EinsatzListeElement;
 import de.brirotra.fflapp.ui.views.generic.GenericListe;
 import de.brirotra.fflapp.ui.views.generic.GenericListeMore;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -140,22 +139,11 @@ public class MissionJobsTest extends AppTestSupport {
 	}
 
 	static List<EinsatzListeElement> missionRows(android.app.Activity activity) {
-		List<EinsatzListeElement> rows = new ArrayList<>();
-		for (View view : descendants(activity.getWindow().getDecorView())) {
-			if (view instanceof EinsatzListeElement) {
-				rows.add((EinsatzListeElement) view);
-			}
-		}
-		return rows;
+		return rows(activity, EinsatzListeElement.class);
 	}
 
 	static GenericListeMore moreRow(android.app.Activity activity) {
-		for (View view : descendants(activity.getWindow().getDecorView())) {
-			if (view instanceof GenericListeMore) {
-				return (GenericListeMore) view;
-			}
-		}
-		throw new AssertionError("no more row");
+		return rows(activity, GenericListeMore.class).get(0);
 	}
 
 	static String text(View row, int id) {

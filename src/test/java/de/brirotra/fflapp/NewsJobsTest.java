@@ -4,7 +4,6 @@ import static de.brirotra.fflapp.MissionJobsTest.moreRow;
 import static de.brirotra.fflapp.MissionJobsTest.text;
 import static de.brirotra.fflapp.VehicleJobsTest.bitmapWidth;
 import static de.brirotra.fflapp.VehicleJobsTest.html;
-import static de.brirotra.fflapp.VehicleJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -146,16 +146,6 @@ public class VehicleJobsTest extends AppTestSupport {
 		return details;
 	}
 
-	static <T extends View> List<T> rows(Activity activity, Class<T> type) {
-		List<T> rows = new ArrayList<>();
-		for (View view : descendants(activity.getWindow().getDecorView())) {
-			if (type.isInstance(view)) {
-				rows.add(type.cast(view));
-			}
-		}
-		return rows;
-	}
-
 	static int bitmapWidth(Drawable drawable) {
 		if (!(drawable instanceof BitmapDrawable)) {
 			return -1;
