@@ -4,21 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import de.brirotra.fflapp.controller.tools.BoundProperty;
 import de.brirotra.fflapp.controller.tools.IDataAccess;
 import de.brirotra.fflapp.data.DataElementCategorie;
 import de.brirotra.fflapp.data.DateElementExtractor;
+import de.brirotra.fflapp.data.GenericDataElement;
 import de.brirotra.fflapp.data.IDataElement;
 import de.brirotra.fflapp.data.elements.einsatz.Einsaetze;
 import de.brirotra.fflapp.data.elements.einsatz.EinsatzDetails;
 import de.brirotra.fflapp.data.elements.einsatz.EinsatzKategorie;
 import de.brirotra.fflapp.data.elements.news.NewsList;
+import de.brirotra.fflapp.data.elements.units.Units;
 import de.brirotra.fflapp.data.elements.vehicles.VehicleDetails;
 import de.brirotra.fflapp.data.xml.converter.CategorieConverter;
 import de.brirotra.fflapp.data.xml.converter.DateConverter;
 import de.brirotra.fflapp.data.xml.converter.DateTimeConverter;
+import de.brirotra.fflapp.events.DataChangedEvent;
 import de.brirotra.fflapp.exceptions.ElementUriFormattingException;
+import de.brirotra.fflapp.ui.tools.IUiConfigurable;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -26,6 +31,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +147,86 @@ public class DataRulesTest {
 	}
 
 	@Test
+	public void documentsWithoutTheirOptionalListsCountNoItems() throws Exception {
+		VehicleDetails details = parse(VehicleDetails.class, "<Vehicle><vehicleid>4</vehicleid><vehicleName>MTF</vehicleName>"
+				+ "<vehicleDescription>d</vehicleDescription></Vehicle>");
+		assertEquals(0, details.getItemSize("extendedDetails"));
+		assertEquals(0, parse(Units.class, "<Units/>").getItemSize("unit"));
+	}
+
+	@Test
+	public void bracketedRowsAreListKeysAndEachCategoryNamesItsAccessor() throws Exception {
+		NewsList newsList = parse(NewsList.class, "<NewsList schemaLocation=\"s\">" + news(112, "A") + "</NewsList>");
+		assertEquals(DataElementCategorie.MAP, newsList.getCategorie("news[112]"));
+		IDataElement news = newsList.getElement("news[112]");
+		assertEquals(DataElementCategorie.LIST, news.getCategorie("picture[10]"));
+		assertEquals(DataElementCategorie.VALUE, news.getCategorie("categorie"));
+		assertEquals("Verein", news.getValue("categorie"));
+		Einsaetze einsaetze = parse(Einsaetze.class, "<Einsaetze schemaLocation=\"s\">" + mission(214, "A") + "</Einsaetze>");
+		assertEquals(DataElementCategorie.MAP, einsaetze.getCategorie("einsatz[214]"));
+		IDataElement mission = einsaetze.getElement("einsatz[214]");
+		assertEquals(DataElementCategorie.VALUE, mission.getCategorie("categorie"));
+		assertEquals("BRANDEINSATZ", mission.getValue("categorie"));
+		assertEquals(DataElementCategorie.ELEMENT, mission.getCategorie("details"));
+		VehicleDetails details = parse(VehicleDetails.class, "<Vehicle><vehicleid>4</vehicleid><vehicleName>MTF</vehicleName>"
+				+ "<vehicleDescription>d</vehicleDescription></Vehicle>");
+		assertEquals(DataElementCategorie.LIST, details.getCategorie("extendedDetails[10]"));
+		assertEquals(DataElementCategorie.VALUE, details.getCategorie("name"));
+		assertEquals("MTF", details.getValue("name"));
+	}
+
+	@Test
+	public void aChangeReachesEveryHandlerWhileOthersRegisterMeanwhile() throws Exception {
+		AtomicInteger reached = new AtomicInteger();
+		class Element extends GenericDataElement {
+			public void updateData(boolean force) {
+			}
+
+			public void updateValues(IDataElement newData) {
+			}
+
+			void change() {
+				updateUI(new DataChangedEvent(this));
+			}
+		}
+		class Handler implements IUiConfigurable {
+			public void configureUi(de.brirotra.fflapp.activities.IGuiHandlerEnabled gui,
+					de.brirotra.fflapp.controller.tools.IDataAccess data, String uri) {
+			}
+
+			public void updateUi(DataChangedEvent whatChanged) {
+			}
+
+			public de.brirotra.fflapp.activities.IGuiHandlerEnabled getGuiHandler() {
+				reached.incrementAndGet();
+				return null;
+			}
+
+			public void finilizeUI() {
+			}
+		}
+		Element element = new Element();
+		element.registerOnChange(new Handler());
+		Thread screens = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted()) {
+				Handler row = new Handler();
+				element.registerOnChange(row);
+				element.deregisterOnChange(row);
+			}
+		});
+		screens.start();
+		try {
+			for (int i = 0; i < 20000; i++) {
+				element.change();
+			}
+		} finally {
+			screens.interrupt();
+			screens.join();
+		}
+		assertTrue(reached.get() >= 20000);
+	}
+
+	@Test
 	public void categoriesAreReadAndWrittenInGermanAndOthersAreNoCategory() throws Exception {
 		CategorieConverter converter = new CategorieConverter();
 		String[] texts = { "Brandeinsatz", "Brandmeldeanlage", "Gefahrstoffe", "LNA", "Techn. Hilfeleistung", "Brandsicherheitswache" };
@@ -153,6 +239,7 @@ public class DataRulesTest {
 		assertEquals(EinsatzKategorie.NOCATEGORIE, read(converter, "Sonstiges"));
 		assertEquals(EinsatzKategorie.NOCATEGORIE, read(converter, "brandeinsatz"));
 		assertEquals("<categorie></categorie>", write(converter, EinsatzKategorie.NOCATEGORIE));
+		assertEquals(EinsatzKategorie.NOCATEGORIE, read(converter, ""));
 	}
 
 	@Test

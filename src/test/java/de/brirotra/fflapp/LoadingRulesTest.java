@@ -114,7 +114,7 @@ public class LoadingRulesTest extends AppTestSupport {
 		einsaetze.updateData(true);
 		expectRequest("einsaetze.php?idStart=31");
 		einsaetze.loadMoreListData("einsatz", 20);
-		expectRequest("einsaetze.php?idEnd=24&idStart=4");
+		expectRequest("einsaetze.php?idEnd=24&idStart=5");
 		einsaetze.getElement("einsatz[25]").updateData(true);
 		expectRequest("einsaetze.php?idEnd=25&idStart=25");
 		assertThrows(ElementLoadingException.class, () -> einsaetze.getElement("einsatz[25]").getElement("Details"));
@@ -125,7 +125,7 @@ public class LoadingRulesTest extends AppTestSupport {
 		news.updateData(false);
 		expectRequest("news.php?idStart=33");
 		news.loadMoreListData("news", 20);
-		expectRequest("news.php?idEnd=32&idStart=12");
+		expectRequest("news.php?idEnd=32&idStart=13");
 		news.getElement("news[40]").updateData(true);
 		expectRequest("news.php?idEnd=40&idStart=40");
 		assertThrows(ElementLoadingException.class, () -> new VehicleContainer().getElement("vehicle[3]"));

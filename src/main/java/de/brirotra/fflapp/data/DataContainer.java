@@ -33,16 +33,17 @@ public class DataContainer extends GenericDataElement implements INotifyEinsaetz
 	
 	
 	/**
-	 * All three parsers start at construction. Only the vehicle container is built directly,
-	 * without parsing.
+	 * All three parsers start at construction, each after its status is set, so a parser that
+	 * finishes at once is not overwritten. Only the vehicle container is built directly, without
+	 * parsing.
 	 */
 	public DataContainer(){
-		new XmlEinsatzParser(this).start();
 		einsatzParsingStatus = ParsingStatus.INPROGRESS;
-		new XmlNewsParser(this).start();
+		new XmlEinsatzParser(this).start();
 		newsParsingStatus = ParsingStatus.INPROGRESS;
-		new XmlUnitsParser(this).start();
+		new XmlNewsParser(this).start();
 		unitsParsingStatus = ParsingStatus.INPROGRESS;
+		new XmlUnitsParser(this).start();
 		vehicleContainer = new VehicleContainer();
 	}
 	

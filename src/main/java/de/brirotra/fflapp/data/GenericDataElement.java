@@ -9,6 +9,7 @@ import de.brirotra.fflapp.ui.tools.IUiConfigurable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The defaults reject every keyword with ElementUriFormattingException. Subclasses override the
@@ -18,7 +19,8 @@ abstract public class GenericDataElement implements IDataElement {
 	
 	/**
 	 * Not serialized: after deserialization it is null until the next registerOnChange, which is
-	 * why updateUI checks for null.
+	 * why updateUI checks for null. A copy-on-write list, so a parser thread's updateUI walks a
+	 * snapshot while the UI thread registers or deregisters.
 	 */
 	private transient List<IUiConfigurable> dataElementChangedHandler;
 	
@@ -94,7 +96,7 @@ abstract public class GenericDataElement implements IDataElement {
 	@Override
 	public void registerOnChange(IUiConfigurable callee){
 		if(dataElementChangedHandler == null){
-			dataElementChangedHandler = new ArrayList<IUiConfigurable>();
+			dataElementChangedHandler = new CopyOnWriteArrayList<IUiConfigurable>();
 		}
 		// Registering the same component twice keeps a single entry.
 		if(!dataElementChangedHandler.contains(callee)){

@@ -19,6 +19,14 @@ public class UriTag {
 		}
 	}
 	
+	/**
+	 * Consistent with equals: tags equal ignoring case give the same hash.
+	 */
+	@Override
+	public int hashCode(){
+		return tagName.toLowerCase(java.util.Locale.ROOT).hashCode();
+	}
+	
 	@Override
 	public String toString(){
 		return tagName;

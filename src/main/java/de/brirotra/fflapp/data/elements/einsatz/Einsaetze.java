@@ -89,10 +89,9 @@ public class Einsaetze extends GenericDataElement implements INotifyEinsaetzePar
 	public DataElementCategorie getCategorie(String uri) throws ElementUriFormattingException {
 
 		// Valid array uri should be like 'einsatz'
-		Pattern project = Pattern.compile("Einsatz([\\d+])?", Pattern.CASE_INSENSITIVE);
+		Pattern project = Pattern.compile("Einsatz(\\[\\d+\\])?", Pattern.CASE_INSENSITIVE);
 
-		// Case-insensitive. Matches 'Einsatz' alone or followed by one character of the class
-		// [\d+], so 'einsatz3' matches but 'einsatz12' does not.
+		// Case-insensitive. Matches 'Einsatz' alone or with a row in brackets, e.g. 'einsatz[12]'.
 		Matcher matcher = project.matcher(uri);
 		if(matcher.matches()) {
 			return DataElementCategorie.MAP;
@@ -213,9 +212,9 @@ public class Einsaetze extends GenericDataElement implements INotifyEinsaetzePar
 		int last = keyList.get(keyList.size() - 1);
 		// ... and calculate start & end.
 		int end = last - 1;
-		// Loads older missions below the lowest known id, e.g. keys [12, 10, 7] and count 5 give
-		// end 6 and start 1.
-		int start = end - count;
+		// Loads count older missions below the lowest known id; the range includes both ends, so
+		// keys [12, 10, 7] and count 5 give end 6 and start 2.
+		int start = end - count + 1;
 		
 		
 		

@@ -175,9 +175,9 @@ public class Einsatz extends GenericDataElement implements INotifyEinsatzDetails
 		} else if(uri.equalsIgnoreCase("title")) {
 			return DataElementCategorie.VALUE;
 		} else if(uri.equalsIgnoreCase("details")) {
-			return DataElementCategorie.VALUE;
-		} else if( uri.equalsIgnoreCase("categorie")) {
 			return DataElementCategorie.ELEMENT;
+		} else if( uri.equalsIgnoreCase("categorie")) {
+			return DataElementCategorie.VALUE;
 		} else {
 			throw new ElementUriFormattingException(uri);
 		}

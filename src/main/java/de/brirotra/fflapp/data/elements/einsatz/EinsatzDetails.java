@@ -128,16 +128,16 @@ public class EinsatzDetails extends GenericDataElement implements INotifyEinsatz
 			// We now check if the string is starting with Vehicle or Picture
 			// In this case we return the right category
 			// IF NOT ..... throw an Exception
-			Pattern pattern = Pattern.compile("vehicle([\\d+])?", Pattern.CASE_INSENSITIVE);
-			// Case-insensitive. Matches 'vehicle' or 'picture' alone or with one character of
-			// [\d+], e.g. 'Vehicle2'. 'vehicle12' does not match.
+			Pattern pattern = Pattern.compile("vehicle(\\[\\d+\\])?", Pattern.CASE_INSENSITIVE);
+			// Case-insensitive. Matches 'vehicle' or 'picture' alone or with a row in brackets,
+			// e.g. 'Vehicle[12]'.
 			Matcher matcher = pattern.matcher(uri);
 			if(matcher.matches()) {
 				return DataElementCategorie.LIST;
 			}
 			
 			
-			pattern = Pattern.compile("picture([\\d+])?", Pattern.CASE_INSENSITIVE);
+			pattern = Pattern.compile("picture(\\[\\d+\\])?", Pattern.CASE_INSENSITIVE);
 			matcher = pattern.matcher(uri);
 			if(matcher.matches()) {
 				return DataElementCategorie.LIST;

@@ -197,7 +197,8 @@ public class EinsatzList implements List<Einsatz>, Serializable {
 
 
 	public boolean equals(Object o) {
-		return einsatz.equals(o);
+		// Another EinsatzList is equal when it holds the same id-to-mission entries.
+		return o instanceof EinsatzList && einsatz.equals(((EinsatzList) o).einsatz);
 	}
 
 

@@ -338,8 +338,8 @@ public class ListOfNews implements List<News>, Serializable {
      * @see java.util.Hashtable#equals(java.lang.Object)
      */
     public boolean equals(Object o) {
-        // Delegates to the map, so only a Map holding the same id-to-news entries compares equal.
-        return mapOfNews.equals(o);
+        // Another ListOfNews is equal when it holds the same id-to-news entries.
+        return o instanceof ListOfNews && mapOfNews.equals(((ListOfNews) o).mapOfNews);
     }
 
     /*

@@ -103,8 +103,8 @@ public class News extends GenericDataElement implements INotifyNewsParsingFinish
      */
     @Override
     public DataElementCategorie getCategorie(String key) throws ElementUriFormattingException {
-        // The date is addressed by the key "datum". The character class in the pattern matches one
-        // digit or '+', so "picture" and "picture3" match but "picture12" does not.
+        // The date is addressed by the key "datum". The pattern matches "picture" alone or with a
+        // row in brackets, e.g. "picture[12]".
         if (key.equalsIgnoreCase("id")) {
             return DataElementCategorie.VALUE;
         } else if (key.equalsIgnoreCase("datum")) {
@@ -114,8 +114,8 @@ public class News extends GenericDataElement implements INotifyNewsParsingFinish
         } else if (key.equalsIgnoreCase("content")) {
             return DataElementCategorie.VALUE;
         } else if (key.equalsIgnoreCase("categorie")) {
-            return DataElementCategorie.ELEMENT;
-        } else if (Pattern.compile("picture([\\d+])?", Pattern.CASE_INSENSITIVE).matcher(key).matches()) {
+            return DataElementCategorie.VALUE;
+        } else if (Pattern.compile("picture(\\[\\d+\\])?", Pattern.CASE_INSENSITIVE).matcher(key).matches()) {
             return DataElementCategorie.LIST;
         } else {
             throw new ElementUriFormattingException(key);

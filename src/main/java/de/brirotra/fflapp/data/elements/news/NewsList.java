@@ -87,9 +87,8 @@ public class NewsList extends GenericDataElement implements INotifyNewsParsingFi
     @Override
     public DataElementCategorie getCategorie(String key) throws ElementUriFormattingException {
 
-        // The character class matches a single digit or '+', so "news" and "news4" match but
-        // "news12" does not.
-        if (Pattern.compile("news([\\d+])?", Pattern.CASE_INSENSITIVE).matcher(key).matches()) {
+        // Matches "news" alone or with a row in brackets, e.g. "news[12]".
+        if (Pattern.compile("news(\\[\\d+\\])?", Pattern.CASE_INSENSITIVE).matcher(key).matches()) {
             return DataElementCategorie.MAP;
         } else {
             throw new ElementUriFormattingException(key);
@@ -150,10 +149,10 @@ public class NewsList extends GenericDataElement implements INotifyNewsParsingFi
         if (key.equalsIgnoreCase("news")) {
             // get smallest known news id
             List<Integer> ids = ((ListOfNews) news).getKeyList();
-            // This is one below the smallest known id. With a smallest id of 20 and count 5, the
-            // parser receives 14 and 19.
+            // This is one below the smallest known id. The range includes both ends, so with a
+            // smallest id of 20 and count 5 the parser receives 15 and 19.
             int lastnewsid = ids.get(ids.size() - 1) - 1;
-            XmlNewsParser p = new XmlNewsParser(this, lastnewsid - count, lastnewsid, true, true);
+            XmlNewsParser p = new XmlNewsParser(this, lastnewsid - count + 1, lastnewsid, true, true);
             p.start();
         } else {
             throw new ElementUriFormattingException(key);

@@ -69,7 +69,7 @@ public class Unit extends GenericDataElement implements INotifyUnitsParsingFinis
 			return DataElementCategorie.VALUE;
 		else if (uri.equalsIgnoreCase("description"))
 			return DataElementCategorie.VALUE;
-		else if(Pattern.compile("vehicle([\\d+])?", Pattern.CASE_INSENSITIVE).matcher(uri).matches())
+		else if(Pattern.compile("vehicle(\\[\\d+\\])?", Pattern.CASE_INSENSITIVE).matcher(uri).matches())
 			return DataElementCategorie.LIST;
 		else
 			throw new ElementUriFormattingException(uri);

@@ -35,7 +35,8 @@ public class Units extends GenericDataElement implements INotifyUnitsParsingFini
 		if (!uri.equalsIgnoreCase("unit"))
 			throw new ElementUriFormattingException(uri);
 	
-		return this.units.size();
+		// A document without any Unit element leaves the list null, which counts as no units.
+		return this.units == null ? 0 : this.units.size();
 	}
 
 	@Override
@@ -54,7 +55,7 @@ public class Units extends GenericDataElement implements INotifyUnitsParsingFini
 
 	@Override
 	public DataElementCategorie getCategorie(String uri) {
-		if(Pattern.compile("unit([\\d+])?", Pattern.CASE_INSENSITIVE).matcher(uri).matches())
+		if(Pattern.compile("unit(\\[\\d+\\])?", Pattern.CASE_INSENSITIVE).matcher(uri).matches())
 			return DataElementCategorie.LIST;
 		else
 			throw new ElementUriFormattingException(uri);

@@ -50,7 +50,7 @@ public class VehicleContainer extends GenericDataElement implements INotifyVehic
 	
 	@Override
 	public DataElementCategorie getCategorie(String path) {
-		if(Pattern.compile("vehicle([\\d+])?", Pattern.CASE_INSENSITIVE).matcher(path).matches()) 
+		if(Pattern.compile("vehicle(\\[\\d+\\])?", Pattern.CASE_INSENSITIVE).matcher(path).matches()) 
 			return DataElementCategorie.MAP;
 		else
 			throw new ElementUriFormattingException(path);

@@ -86,7 +86,8 @@ public class VehicleDetails extends GenericDataElement implements INotifyVehicle
 	@Override
 	public int getItemSize(String path) {
 		if (path.equalsIgnoreCase("extendedDetails")) {
-			return extendedDetails.size();
+			// The optional list is null when the document has no vehicleDetails element.
+			return extendedDetails == null ? 0 : extendedDetails.size();
 		} else {
 			throw new ElementUriFormattingException(path);
 		}
@@ -176,32 +177,32 @@ public class VehicleDetails extends GenericDataElement implements INotifyVehicle
 	
 	@Override
 	public DataElementCategorie getCategorie(String path) {
-		// Every scalar field is reported as ELEMENT here; only the extendedDetails list is LIST.
+		// Every scalar field is a VALUE, read with getValue; only the extendedDetails list is LIST.
 		if (path.equalsIgnoreCase("id"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else if (path.equalsIgnoreCase("name"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else if (path.equalsIgnoreCase("description"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else if (path.equalsIgnoreCase("radioCallSign"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else if (path.equalsIgnoreCase("chassis"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else if (path.equalsIgnoreCase("build"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else if (path.equalsIgnoreCase("power"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else if (path.equalsIgnoreCase("cylinderCapacity"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else if (path.equalsIgnoreCase("crew"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else if (path.equalsIgnoreCase("mobilization"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else if (path.equalsIgnoreCase("purpose"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else if (path.equalsIgnoreCase("licenseNumber"))
-			return DataElementCategorie.ELEMENT;
-		else if(Pattern.compile("extendedDetails([\\d+])?", Pattern.CASE_INSENSITIVE).matcher(path).matches())
+			return DataElementCategorie.VALUE;
+		else if(Pattern.compile("extendedDetails(\\[\\d+\\])?", Pattern.CASE_INSENSITIVE).matcher(path).matches())
 			return DataElementCategorie.LIST;
 		else
 			throw new ElementUriFormattingException(path);

@@ -37,9 +37,9 @@ public class VehicleExtendedDetails extends GenericDataElement {
 	@Override
 	public DataElementCategorie getCategorie(String path) {
 		if (path.equalsIgnoreCase("caption"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else if (path.equalsIgnoreCase("content"))
-			return DataElementCategorie.ELEMENT;
+			return DataElementCategorie.VALUE;
 		else
 			throw new ElementUriFormattingException(path);
 	}

@@ -18,6 +18,10 @@ public class CategorieConverter implements Converter<EinsatzKategorie>{
     @Override
     public EinsatzKategorie read(InputNode node) throws Exception {
         String value = node.getValue();
+        // An empty element, as written for NOCATEGORIE, gives no value at all.
+        if (value == null) {
+            return EinsatzKategorie.NOCATEGORIE;
+        }
         if (value.equals("Brandeinsatz")){
             return EinsatzKategorie.BRANDEINSATZ;
         }

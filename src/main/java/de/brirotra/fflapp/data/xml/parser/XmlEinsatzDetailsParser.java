@@ -8,6 +8,7 @@ import de.brirotra.fflapp.events.INotifyEinsatzDetailsParsingFinished;
 import de.brirotra.fflapp.exceptions.GeneralParsingException;
 import de.brirotra.fflapp.exceptions.ServerNotAvailableException;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -85,7 +86,11 @@ public class XmlEinsatzDetailsParser extends Thread {
             // The request is the base URL plus "?id=", e.g. id 42 gives "...?id=42", so the base
             // must carry no query string. false turns off strict mode, so unknown elements are
             // skipped instead of failing.
-            EinsatzDetails tmp = ser.read(EinsatzDetails.class,url.openStream(),false);
+            EinsatzDetails tmp;
+            // The stream is closed whether reading succeeds or fails.
+            try (InputStream stream = url.openStream()) {
+                tmp = ser.read(EinsatzDetails.class, stream, false);
+            }
             return tmp;
         }
         catch(UnknownHostException u){

@@ -8,6 +8,7 @@ import de.brirotra.fflapp.events.INotifyEinsaetzeParsingFinished;
 import de.brirotra.fflapp.exceptions.GeneralParsingException;
 import de.brirotra.fflapp.exceptions.ServerNotAvailableException;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -127,7 +128,11 @@ public class XmlEinsatzParser extends Thread {
             URL                url   = new URL(MasterController.getInstance().getFoundation().getUrlToEinsaetzeXML().toString() + param);
             ((HttpURLConnection)url.openConnection()).setInstanceFollowRedirects(true);
             // false turns off strict mode, so unknown elements are skipped instead of failing.
-            Einsaetze   tmp   = ser.read(Einsaetze.class,url.openStream(),false);
+            Einsaetze tmp;
+            // The stream is closed whether reading succeeds or fails.
+            try (InputStream stream = url.openStream()) {
+                tmp = ser.read(Einsaetze.class, stream, false);
+            }
 
             return tmp;
         }

@@ -8,6 +8,7 @@ import de.brirotra.fflapp.events.INotifyNewsParsingFinished;
 import de.brirotra.fflapp.exceptions.GeneralParsingException;
 import de.brirotra.fflapp.exceptions.ServerNotAvailableException;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -132,7 +133,11 @@ public class XmlNewsParser extends Thread {
             URL                url   = new URL(MasterController.getInstance().getFoundation().getUrltoNewsXML().toString() + param);
             ((HttpURLConnection)url.openConnection()).setInstanceFollowRedirects(true);
             // false turns off strict mode, so unknown elements are skipped instead of failing.
-            NewsList tmp = ser.read(NewsList.class,url.openStream(),false);
+            NewsList tmp;
+            // The stream is closed whether reading succeeds or fails.
+            try (InputStream stream = url.openStream()) {
+                tmp = ser.read(NewsList.class, stream, false);
+            }
             return tmp;
         }
         catch(UnknownHostException u){

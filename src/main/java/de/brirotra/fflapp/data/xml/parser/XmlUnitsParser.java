@@ -8,6 +8,7 @@ import de.brirotra.fflapp.events.INotifyUnitsParsingFinished;
 import de.brirotra.fflapp.exceptions.GeneralParsingException;
 import de.brirotra.fflapp.exceptions.ServerNotAvailableException;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -77,7 +78,11 @@ public class XmlUnitsParser extends Thread {
             URL u = MasterController.getInstance().getFoundation().getUrlToUnitsXML();
             ((HttpURLConnection)u.openConnection()).setInstanceFollowRedirects(true);
             // false turns off strict mode, so unknown elements are skipped instead of failing.
-            Units tmp                 = ser.read(Units.class,u.openStream(),false);
+            Units tmp;
+            // The stream is closed whether reading succeeds or fails.
+            try (InputStream stream = u.openStream()) {
+                tmp = ser.read(Units.class, stream, false);
+            }
             return tmp;
         }
         catch(UnknownHostException u){

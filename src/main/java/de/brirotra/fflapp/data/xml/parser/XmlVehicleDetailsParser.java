@@ -8,6 +8,7 @@ import de.brirotra.fflapp.events.INotifyVehicleDetailsParsingFinished;
 import de.brirotra.fflapp.exceptions.GeneralParsingException;
 import de.brirotra.fflapp.exceptions.ServerNotAvailableException;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -83,7 +84,11 @@ public class XmlVehicleDetailsParser extends Thread {
 
             Log.i(MasterController.getInstance().getFoundation().getLogTagName(), "Starting the get VehicleDetailsXML from " + url.toExternalForm());
             // false turns off strict mode, so unknown elements are skipped instead of failing.
-            VehicleDetails tmp = ser.read(VehicleDetails.class,url.openStream(),false);
+            VehicleDetails tmp;
+            // The stream is closed whether reading succeeds or fails.
+            try (InputStream stream = url.openStream()) {
+                tmp = ser.read(VehicleDetails.class, stream, false);
+            }
 
             Log.i(MasterController.getInstance().getFoundation().getLogTagName(), "VehicleDetailsXML successfully loaded");
             return tmp;
