@@ -8,12 +8,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.preference.PreferenceManager;
 
 import com.sun.net.httpserver.HttpServer;
 
+import de.brirotra.fflapp.activities.EinsatzActivity;
 import de.brirotra.fflapp.activities.MainMenuActivity;
 import de.brirotra.fflapp.controller.MasterController;
 import de.brirotra.fflapp.controller.tools.UrlImageBuffer;
@@ -22,9 +29,16 @@ import de.brirotra.fflapp.data.IDataElement;
 import de.brirotra.fflapp.data.elements.einsatz.Einsaetze;
 import de.brirotra.fflapp.data.elements.news.NewsList;
 import de.brirotra.fflapp.data.elements.vehicles.VehicleContainer;
+import de.brirotra.fflapp.events.DataChangedEvent;
+import de.brirotra.fflapp.ui.views.einsatzliste.EinsatzListeElement;
+import de.brirotra.fflapp.ui.views.generic.GenericListe;
+import de.brirotra.fflapp.ui.views.generic.GenericListeMore;
 import de.brirotra.fflapp.exceptions.ElementLoadingException;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -46,8 +60,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * How the app asks the server for its data: the requests' query strings, one load at a time and
@@ -200,6 +216,77 @@ public class LoadingRulesTest extends AppTestSupport {
 		assertTrue(failure.getCause() instanceof IOException);
 		assertFalse(buffer.pictureAvailable(missing));
 		another.shutdown();
+	}
+
+	@Test
+	public void aPictureStillLoadingWhenTheBufferIsSavedIsAskedForAgainAfterARestart() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		UrlImageBuffer buffer = new UrlImageBuffer();
+		String picture = recorderPicture();
+		held = new CountDownLatch(1);
+		ExecutorService loads = Executors.newCachedThreadPool(task -> {
+			Thread thread = new Thread(task);
+			thread.setDaemon(true);
+			return thread;
+		});
+		loads.submit(() -> buffer.getImage(picture, app, false));
+		waitFor("the download", () -> count("a.png") == 1);
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(saved)) {
+			out.writeObject(buffer);
+		}
+		UrlImageBuffer restored = (UrlImageBuffer) new ObjectInputStream(new ByteArrayInputStream(saved.toByteArray())).readObject();
+		held.countDown();
+		Future<?> again = loads.submit(() -> restored.getImage(picture, app, false));
+		assertThrows(ExecutionException.class, () -> again.get(10, TimeUnit.SECONDS));
+		assertEquals(2, count("a.png"));
+	}
+
+	@Test
+	public void aPictureForAScreenNotLaidOutYetKeepsItsSize() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).create().get();
+		Bitmap picture = new UrlImageBuffer().getImage(server.rootPath() + "pictures/picture1.png", screen, false);
+		assertEquals(640, picture.getWidth());
+	}
+
+	@Test
+	public void aScreenLoadsAPictureWhileItsUiThreadGoesOn() throws Exception {
+		MainMenuActivity menu = start(MainMenuActivity.class);
+		held = new CountDownLatch(1);
+		menu.loadPicture(new ImageView(menu), recorderPicture(), menu, false);
+		long before = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.currentTimeMillis() - before < 5000);
+		held.countDown();
+		ImageView view = new ImageView(menu);
+		menu.loadPicture(view, server.rootPath() + "pictures/picture1_preview.png", menu, false);
+		waitFor("the picture", () -> VehicleJobsTest.bitmapWidth(view.getDrawable()) == 80);
+	}
+
+	@Test
+	public void aListOpenedWhileItsDataLoadsFillsOnALaterUpdate() throws Exception {
+		askTheRecorder();
+		held = new CountDownLatch(1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EinsatzActivity.class).putExtra("headDateElementUri", "Einsaetze");
+		EinsatzActivity screen = Robolectric.buildActivity(EinsatzActivity.class, intent).setup().get();
+		waitFor("the notice", () -> screen.getString(R.string.genericListElementProblem).equals(ShadowToast.getTextOfLatestToast()));
+		answers.put("einsaetze.php", "<Einsaetze schemaLocation=\"s\">" + mission(5, "A") + mission(4, "B") + "</Einsaetze>");
+		held.countDown();
+		waitFor("the missions", () -> {
+			try {
+				return MasterController.getInstance().getBoundProperty().getElement("Einsaetze") != null;
+			} catch (ElementLoadingException e) {
+				return false;
+			}
+		});
+		GenericListe list = rows(screen, GenericListe.class).get(0);
+		list.updateUi(new DataChangedEvent(MasterController.getInstance().getHeadDataElement()));
+		waitFor("the rows", () -> rows(screen, EinsatzListeElement.class).size() == 2);
+		assertTrue(list.getChildAt(2) instanceof GenericListeMore);
+	}
+
+	private String recorderPicture() {
+		return "http://127.0.0.1:" + recorder.getAddress().getPort() + "/mobile/pictures/a.png";
 	}
 
 	/** Writes urlimagebuffer.ser holding one picture kept on disk, as the app persists it. */

@@ -121,7 +121,7 @@ public class MissionJobsTest extends AppTestSupport {
 		details.findViewById(R.id.tableRowEinsatzLocation).performClick();
 		Intent map = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
-		assertTrue(map.getDataString().contains("Gewerbepark Süd"));
+		assertTrue(map.getData().getQueryParameter("q").contains("Gewerbepark Süd"));
 	}
 
 	// helpers

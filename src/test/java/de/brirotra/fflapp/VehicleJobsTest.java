@@ -2,6 +2,7 @@ package de.brirotra.fflapp;
 
 import static de.brirotra.fflapp.MissionJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,17 +20,26 @@ import de.brirotra.fflapp.activities.UnitsListActivity;
 import de.brirotra.fflapp.activities.VehicleDetailsActivity;
 import de.brirotra.fflapp.activities.VehicleExtendedDetailsActivity;
 import de.brirotra.fflapp.activities.VehicleListActivity;
+import de.brirotra.fflapp.controller.MasterController;
+import de.brirotra.fflapp.data.GenericDataElement;
+import de.brirotra.fflapp.tasks.LoadPictureTask;
+import de.brirotra.fflapp.tasks.PictureLoadOption;
+import de.brirotra.fflapp.ui.views.VehicleDetailsView;
+import de.brirotra.fflapp.ui.views.ZoomImageView;
 import de.brirotra.fflapp.ui.views.picture.SingleImageView;
 import de.brirotra.fflapp.ui.views.unitsliste.UnitsListeElement;
 import de.brirotra.fflapp.ui.views.vehicleExtendedDetailsList.VehicleExtendedDetailsListeElement;
 import de.brirotra.fflapp.ui.views.vehiclelist.VehicleListElement;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6 to 9 and 13: units, vehicle lists, a vehicle's details, extended details and picture. */
@@ -64,6 +74,10 @@ public class VehicleJobsTest extends AppTestSupport {
 		assertEquals(List.of("HLF 20", "DLK 23/12", "TLF 4000", "ELW 1"), names);
 		ImageView picture = rows(vehicles, VehicleListElement.class).get(1).findViewById(R.id.VehicleListElement_vehiclePicture);
 		waitFor("the preview", () -> bitmapWidth(picture.getDrawable()) == 80);
+		ImageView empty = new ImageView(vehicles);
+		new LoadPictureTask(empty, vehicles, MasterController.getInstance(), PictureLoadOption.SMALL_ONLY)
+				.execute("Einsaetze/einsatz[214]/details/vehicle[1]/picture");
+		waitFor("the preview in a view without a picture", () -> bitmapWidth(empty.getDrawable()) == 80);
 	}
 
 	@Test
@@ -83,6 +97,18 @@ public class VehicleJobsTest extends AppTestSupport {
 		assertTrue(details.findViewById(R.id.vehicleDetails_ExtendedDetailsContainer).isShown());
 		ImageView picture = details.findViewById(R.id.vehicleDetails_vehiclePicture);
 		waitFor("the full picture", () -> bitmapWidth(picture.getDrawable()) == 640);
+	}
+
+	@Test
+	public void closedVehicleDetailsAreToldOfNoMoreChanges() throws Exception {
+		VehicleListActivity vehicles = openVehicles(0);
+		rows(vehicles, VehicleListElement.class).get(0).performClick();
+		ActivityController<VehicleDetailsActivity> screen = followController(vehicles, VehicleDetailsActivity.class);
+		waitFor("the details", () -> text(screen.get(), R.id.vehicleDetailsLicenseNumber).length() > 0);
+		GenericDataElement details = (GenericDataElement) MasterController.getInstance().getBoundProperty().getElement("vehicleContainer/vehicle[1]");
+		assertTrue(toldOfChanges(details).stream().anyMatch(handler -> handler instanceof VehicleDetailsView));
+		screen.pause().stop().destroy();
+		assertFalse(toldOfChanges(details).stream().anyMatch(handler -> handler instanceof VehicleDetailsView));
 	}
 
 	@Test
@@ -122,6 +148,17 @@ public class VehicleJobsTest extends AppTestSupport {
 		waitFor("the toast", () -> "Drehleiter im Einsatz".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	@Test
+	public void aZoomImageViewFromALayoutFitsItsPictureIntoTheScreen() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		View content = screen.findViewById(android.R.id.content);
+		ZoomImageView zoom = new ZoomImageView(screen, Robolectric.buildAttributeSet().build());
+		zoom.setImageBitmap(Bitmap.createBitmap(4000, 10, Bitmap.Config.ARGB_8888));
+		zoom.measure(0, 0);
+		assertEquals(content.getWidth(), zoom.getMeasuredWidth());
+		assertEquals(content.getWidth() / 400, zoom.getMeasuredHeight());
+	}
+
 	// helpers
 
 	private UnitsListActivity openUnits() {
@@ -144,6 +181,14 @@ public class VehicleJobsTest extends AppTestSupport {
 		VehicleDetailsActivity details = follow(vehicles, VehicleDetailsActivity.class);
 		waitFor("the details", () -> text(details, R.id.vehicleDetailsLicenseNumber).length() > 0);
 		return details;
+	}
+
+	/** The views an element tells of its changes. */
+	@SuppressWarnings("unchecked")
+	private static List<Object> toldOfChanges(GenericDataElement element) throws Exception {
+		Field handlers = GenericDataElement.class.getDeclaredField("dataElementChangedHandler");
+		handlers.setAccessible(true);
+		return handlers.get(element) == null ? List.of() : new ArrayList<>((List<Object>) handlers.get(element));
 	}
 
 	static int bitmapWidth(Drawable drawable) {

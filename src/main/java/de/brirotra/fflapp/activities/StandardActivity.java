@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -99,6 +100,10 @@ public class StandardActivity extends Activity implements IGuiHandlerEnabled {
 		// Deregister before unbinding; unbindDrawables returns at once if the head element is
 		// null.
 		MasterController.getInstance().deregisterController(controller);
+		// A dialog still showing would outlive its window.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		unbindDrawables(controller.getHeadUiElement());
 		System.gc();
 		super.onDestroy();
@@ -336,18 +341,24 @@ public class StandardActivity extends Activity implements IGuiHandlerEnabled {
 	}
 
 	public void loadPicture(final ImageView imgView, final String imgUrl, final Context ctx, final boolean cachePicture) {
-		// No progress dialog here; getImage runs inside the posted runnable, on the UI thread.
-		guiThread.post(new Runnable() {
+		// No progress dialog here; getImage runs on a thread of its own, and only setting the
+		// bitmap is posted to the UI thread.
+		new Thread(new Runnable() {
 			public void run() {
 				try {
-					imgView.setImageBitmap(MasterController.getInstance().getUrlImageBuffer().getImage(imgUrl, ctx, cachePicture));
+					final Bitmap image = MasterController.getInstance().getUrlImageBuffer().getImage(imgUrl, ctx, cachePicture);
+					guiThread.post(new Runnable() {
+						public void run() {
+							imgView.setImageBitmap(image);
+						}
+					});
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-		});
+		}).start();
 
 	}
 

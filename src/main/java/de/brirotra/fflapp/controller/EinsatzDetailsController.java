@@ -58,7 +58,7 @@ public class EinsatzDetailsController extends Controller {
 			try {
 				// The search text is the value stored under dataElementUri, not the URI itself,
 				// followed by a fixed place suffix.
-				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q= " + bp.getValue(dataElementUri) + " bei Landau in der Pfalz"));
+				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q= " + Uri.encode(bp.getValue(dataElementUri)) + " bei Landau in der Pfalz"));
 				context.getActivity().startActivity(intent);
 			} catch (ElementUriFormattingException e) {
 				e.printStackTrace();

@@ -210,12 +210,14 @@ public class MasterController extends Thread implements IDataAccess {
 		if(!imageBufferOnly) {
 			try {
 				// MODE_PRIVATE files are private to the app and replaced on each persist.
-				FileOutputStream fos = context.openFileOutput(Foundation.getInstance().getDataContainerFileName(), Context.MODE_PRIVATE);
+				// The file is closed also when writing fails.
+				try (FileOutputStream fos = context.openFileOutput(Foundation.getInstance().getDataContainerFileName(), Context.MODE_PRIVATE)) {
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				// Only the head element is written. bp is rebuilt from it on reading through
 				// setHeadDataElement.
 				oos.writeObject(headDataElement);
 				oos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -223,10 +225,11 @@ public class MasterController extends Thread implements IDataAccess {
 		
 		//Persists UrlImageBuffer
 		try {
-			FileOutputStream fos = context.openFileOutput(Foundation.getInstance().getUrlImageBufferFileName(), Context.MODE_PRIVATE);
+			try (FileOutputStream fos = context.openFileOutput(Foundation.getInstance().getUrlImageBufferFileName(), Context.MODE_PRIVATE)) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(urlImageBuffer);
 			oos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -249,9 +252,14 @@ public class MasterController extends Thread implements IDataAccess {
 		new Thread() {
 			public void run() {
 				// Runs on a new thread because getHeadUiElement may block. The first registered
-				// controller's view supplies the Context.
-				if(controllers.size() > 0) {
-					persistData(controllers.get(0).getHeadUiElement().getContext(), imageBufferOnly);
+				// controller's view supplies the Context; it is taken under the lock that register
+				// and deregister hold.
+				Controller first;
+				synchronized(MasterController.this) {
+					first = controllers.size() > 0 ? controllers.get(0) : null;
+				}
+				if(first != null) {
+					persistData(first.getHeadUiElement().getContext(), imageBufferOnly);
 					Log.i(Foundation.getInstance().getLogTagName(), "Data persist");
 				}
 				else {

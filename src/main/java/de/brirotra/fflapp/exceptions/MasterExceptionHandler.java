@@ -54,10 +54,11 @@ public class MasterExceptionHandler implements Thread.UncaughtExceptionHandler{
 	        // The fflapp directory must already exist; if it does not, FileWriter throws and the
 	        // error is only printed.
 	        File file = new File(Environment.getExternalStorageDirectory() + localPath+"/"+filename);
-	        BufferedWriter bos = new BufferedWriter(new FileWriter(file));
-	        bos.write(stacktrace);
-	        bos.flush();
-	        bos.close();
+	        // Closed also when writing fails.
+	        try (BufferedWriter bos = new BufferedWriter(new FileWriter(file))) {
+	            bos.write(stacktrace);
+	            bos.flush();
+	        }
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }

@@ -95,9 +95,11 @@ public class LoadPictureTask extends AsyncTask<String, Integer, Bitmap> {
 		}
 		if (image != null){
 			try{
-				// The old drawable's callback is detached before the bitmap is replaced; any
-				// failure here, such as a collected view, is ignored.
-				image.get().getDrawable().setCallback(null);
+				// The old drawable's callback, if there is a drawable, is detached before the bitmap
+				// is replaced; any failure here, such as a collected view, is ignored.
+				if (image.get().getDrawable() != null) {
+					image.get().getDrawable().setCallback(null);
+				}
 				image.get().setImageBitmap(bitmap);
 				System.gc();
 			}catch (Exception e){}

@@ -63,7 +63,6 @@ public class PictureLoader extends Loader<Bitmap>{
 						deliverResult(MasterController.getInstance().getUrlImageBuffer().getImage(preview, getContext(), bufferSmallPicture));
 						Bitmap bm = MasterController.getInstance().getUrlImageBuffer().getImage(pictureUri, getContext(), bufferBigPicture);
 						deliverResult(bm);
-						deliverResult(bm);
 					}
 				}
 			}catch (MalformedURLException e){

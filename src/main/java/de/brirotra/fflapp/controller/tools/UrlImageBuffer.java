@@ -39,7 +39,11 @@ public class UrlImageBuffer implements Serializable {
      * use.
      */
     private transient Hashtable<String, SoftReference<Bitmap>> runtimeBuffer;
-    private HashSet<String> loadingList = new HashSet<String>();
+    /**
+     * Transient as well: a download running while the buffer is persisted does not run in the
+     * next process, so its entry must not make that process wait.
+     */
+    private transient HashSet<String> loadingList = new HashSet<String>();
 
     public Bitmap getImage(String urlString, Context context, boolean persistToDisk) throws IOException {
         // Wenn das zu fetchende gerade in einem anderen Thread verarbeitet wird,
@@ -50,10 +54,11 @@ public class UrlImageBuffer implements Serializable {
         }
 
         // Wenn der Bitmap gerade im RAM liegt, wird nur eine Referenz zurückgegeben...
-        if (runtimeBufferContainsKey(urlString) && runtimeBufferGetReference(urlString) != null) {
-            // The referent can still be collected between the check above and get(), so null may
-            // be returned here.
-            return runtimeBufferGetReference(urlString).get();
+        // The bitmap is held before the check, so it cannot be collected between check and return.
+        SoftReference<Bitmap> reference = runtimeBufferGetReference(urlString);
+        Bitmap buffered = reference == null ? null : reference.get();
+        if (runtimeBufferContainsKey(urlString) && buffered != null) {
+            return buffered;
         } else {
             if (statefulBufferContainsKey(urlString)) {
                 // Wenn der Bitmap gerade auf dem Device liegt, wird er von dort gelesen...
@@ -216,8 +221,11 @@ public class UrlImageBuffer implements Serializable {
             String filename = UUID.randomUUID().toString() + ".bmp";
 
             FileOutputStream os = context.openFileOutput(filename, Context.MODE_PRIVATE);
-            os.write(baos.toByteArray());
-            os.close();
+            try {
+                os.write(baos.toByteArray());
+            } finally {
+                os.close();
+            }
             // The mapping is recorded only after the file is written and closed, so a stored name
             // refers to a complete file.
             statefulBufferPut(urlString, filename);
@@ -288,7 +296,8 @@ public class UrlImageBuffer implements Serializable {
     /**
      * Returns floor(longer image side / longer content-view side) as inSampleSize. For example, a
      * 3000 px image in a 1280 px view gives 2.34, so 2. Returns 1 when the image is smaller than
-     * the view, when context is not an Activity, or on OutOfMemoryError.
+     * the view, when the view has no size yet, when context is not an Activity, or on
+     * OutOfMemoryError.
      */
     private int bitmapScaleFactor(InputStream is, Context context) {
         BitmapFactory.Options bfo = new BitmapFactory.Options();
@@ -325,7 +334,8 @@ public class UrlImageBuffer implements Serializable {
                 screenSize = w.findViewById(Window.ID_ANDROID_CONTENT).getHeight();
             }
 
-            if (screenSize > imageSize) {
+            // A content view not laid out yet has no size to scale to.
+            if (screenSize > imageSize || screenSize == 0) {
                 return 1;
             } else {
                 double scaleFactor = imageSize / screenSize;
@@ -338,8 +348,8 @@ public class UrlImageBuffer implements Serializable {
     }
 
     /**
-     * The constructor reads the whole stream into memory and closes it. Each getInputStream call
-     * returns a new, independent stream over the same bytes.
+     * The constructor reads the whole stream into memory and closes it, also when reading fails.
+     * Each getInputStream call returns a new, independent stream over the same bytes.
      */
     public class StreamDuplicator {
         private ByteArrayOutputStream baos;
@@ -350,10 +360,13 @@ public class UrlImageBuffer implements Serializable {
             baos = new ByteArrayOutputStream();
             int len;
 
-            while ((len = is.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
+            try {
+                while ((len = is.read(buffer)) != -1) {
+                    baos.write(buffer, 0, len);
+                }
+            } finally {
+                is.close();
             }
-            is.close();
             baos.flush();
         }
 

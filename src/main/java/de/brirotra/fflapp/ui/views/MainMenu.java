@@ -195,5 +195,6 @@ public class MainMenu extends TableLayout implements IUiConfigurable, View.OnCli
 
     @Override
     public void finilizeUI() {
+        dataElement.getBoundProperty().deregisterOnChange(this);
     }
 }

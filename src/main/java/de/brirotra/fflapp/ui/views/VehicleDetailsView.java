@@ -245,6 +245,12 @@ public class VehicleDetailsView extends TableLayout implements IUiConfigurable, 
 		
 		prop.deregisterOnElementChange("", this);
 		prop2.deregisterOnElementChange("", this);
+		// The registration under the details path, made once the details were available.
+		try{
+			prop2.deregisterOnElementChange(this.elementUriDetails, this);
+		}catch(ElementNotAvailableException e){
+			Log.w(MasterController.getInstance().getFoundation().getLogTagName(), e.getMessage() + " : " + elementUri);
+		}
 		if(this.vehiclePicture != null){
 			// Clears the drawable's callback so the drawable no longer refers back to this
 			// ImageView once the view is torn down.

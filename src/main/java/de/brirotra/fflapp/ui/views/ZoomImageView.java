@@ -1,5 +1,6 @@
 package de.brirotra.fflapp.ui.views;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -24,7 +25,7 @@ public class ZoomImageView extends ImageView {
 		this.setScaleType(ScaleType.FIT_XY);
 	}
 	/**
-	 * onMeasure reads gui, and only this constructor sets it.
+	 * Only this constructor sets gui; inflated views measure against their own context's window.
 	 */
 	public ZoomImageView(Context context, IGuiHandlerEnabled gui) {
 		super(context);
@@ -34,7 +35,7 @@ public class ZoomImageView extends ImageView {
 	// Fits the drawable into the window's content area, keeping its aspect ratio.
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		Window window = gui.getActivity().getWindow();
+		Window window = (gui != null ? gui.getActivity() : (Activity) getContext()).getWindow();
 		View content = window.findViewById(android.R.id.content);
 		double maxWidth = content.getWidth();
 		double maxHeight = content.getHeight();

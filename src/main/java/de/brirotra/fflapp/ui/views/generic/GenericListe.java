@@ -180,6 +180,11 @@ public class GenericListe extends TableLayout implements IUiConfigurable {
 			}
 
 			if (factory.showMoreEntry()) {
+				// Created here when a failed registration in configureUi returned before it.
+				if (more == null) {
+					more = GenericListeMore.create(gui);
+					gui.configureUi(more, gui, dataElement, elementUri);
+				}
 				gui.guiAddSubView(this, more);
 			}
 

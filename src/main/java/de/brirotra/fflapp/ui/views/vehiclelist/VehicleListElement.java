@@ -44,6 +44,8 @@ public class VehicleListElement extends TableRow implements IUiConfigurable, and
 		this.elementUri = elementUri;
 		this.gui = gui;
 
+		// Registered for changes to this vehicle until finilizeUI deregisters it.
+		element.getBoundProperty().registerOnElementChange(elementUri, this);
 		try {
 			gui.setText(vehicleName,
 					element.getBoundProperty().getValue(elementUri + "/name"));
