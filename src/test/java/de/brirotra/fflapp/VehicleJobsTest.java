@@ -153,6 +153,7 @@ public class VehicleJobsTest extends AppTestSupport {
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		View content = screen.findViewById(android.R.id.content);
 		ZoomImageView zoom = new ZoomImageView(screen, Robolectric.buildAttributeSet().build());
+		zoom.measure(0, 0);
 		zoom.setImageBitmap(Bitmap.createBitmap(4000, 10, Bitmap.Config.ARGB_8888));
 		zoom.measure(0, 0);
 		assertEquals(content.getWidth(), zoom.getMeasuredWidth());

@@ -35,6 +35,11 @@ public class ZoomImageView extends ImageView {
 	// Fits the drawable into the window's content area, keeping its aspect ratio.
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// Without a drawable, e.g. after its picture failed to load, there is no ratio to keep.
+		if (getDrawable() == null) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
 		Window window = (gui != null ? gui.getActivity() : (Activity) getContext()).getWindow();
 		View content = window.findViewById(android.R.id.content);
 		double maxWidth = content.getWidth();
