@@ -208,28 +208,24 @@ public class MasterController extends Thread implements IDataAccess {
 	private synchronized void persistData(Context context, boolean imageBufferOnly) {
 		//Persists DataContainer
 		if(!imageBufferOnly) {
-			try {
-				// MODE_PRIVATE files are private to the app and replaced on each persist.
-				// The file is closed also when writing fails.
-				try (FileOutputStream fos = context.openFileOutput(Foundation.getInstance().getDataContainerFileName(), Context.MODE_PRIVATE)) {
+			// MODE_PRIVATE files are private to the app and replaced on each persist. The file is
+			// closed also when writing fails.
+			try (FileOutputStream fos = context.openFileOutput(Foundation.getInstance().getDataContainerFileName(), Context.MODE_PRIVATE)) {
 				ObjectOutputStream oos = new ObjectOutputStream(fos);
 				// Only the head element is written. bp is rebuilt from it on reading through
 				// setHeadDataElement.
 				oos.writeObject(headDataElement);
 				oos.close();
-				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		
 		//Persists UrlImageBuffer
-		try {
-			try (FileOutputStream fos = context.openFileOutput(Foundation.getInstance().getUrlImageBufferFileName(), Context.MODE_PRIVATE)) {
+		try (FileOutputStream fos = context.openFileOutput(Foundation.getInstance().getUrlImageBufferFileName(), Context.MODE_PRIVATE)) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(urlImageBuffer);
 			oos.close();
-			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
