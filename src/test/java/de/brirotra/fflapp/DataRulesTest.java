@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import de.brirotra.fflapp.activities.IGuiHandlerEnabled;
 import de.brirotra.fflapp.controller.tools.BoundProperty;
 import de.brirotra.fflapp.controller.tools.IDataAccess;
 import de.brirotra.fflapp.data.DataElementCategorie;
@@ -190,14 +191,13 @@ public class DataRulesTest {
 			}
 		}
 		class Handler implements IUiConfigurable {
-			public void configureUi(de.brirotra.fflapp.activities.IGuiHandlerEnabled gui,
-					de.brirotra.fflapp.controller.tools.IDataAccess data, String uri) {
+			public void configureUi(IGuiHandlerEnabled gui, IDataAccess data, String uri) {
 			}
 
 			public void updateUi(DataChangedEvent whatChanged) {
 			}
 
-			public de.brirotra.fflapp.activities.IGuiHandlerEnabled getGuiHandler() {
+			public IGuiHandlerEnabled getGuiHandler() {
 				reached.incrementAndGet();
 				return null;
 			}

@@ -272,13 +272,7 @@ public class LoadingRulesTest extends AppTestSupport {
 		waitFor("the notice", () -> screen.getString(R.string.genericListElementProblem).equals(ShadowToast.getTextOfLatestToast()));
 		answers.put("einsaetze.php", "<Einsaetze schemaLocation=\"s\">" + mission(5, "A") + mission(4, "B") + "</Einsaetze>");
 		held.countDown();
-		waitFor("the missions", () -> {
-			try {
-				return MasterController.getInstance().getBoundProperty().getElement("Einsaetze") != null;
-			} catch (ElementLoadingException e) {
-				return false;
-			}
-		});
+		waitFor("the missions", () -> isLoaded(() -> MasterController.getInstance().getBoundProperty().getElement("Einsaetze")));
 		GenericListe list = rows(screen, GenericListe.class).get(0);
 		list.updateUi(new DataChangedEvent(MasterController.getInstance().getHeadDataElement()));
 		waitFor("the rows", () -> rows(screen, EinsatzListeElement.class).size() == 2);
@@ -321,12 +315,15 @@ public class LoadingRulesTest extends AppTestSupport {
 			return count(endpoint) >= 2;
 		});
 		answers.put(endpoint, answer);
-		waitFor("the element", () -> {
-			try {
-				return access.get() != null;
-			} catch (ElementLoadingException e) {
-				return false;
-			}
-		});
+		waitFor("the element", () -> isLoaded(access));
+	}
+
+	/** Whether the element is there, not still loading. */
+	private static boolean isLoaded(Supplier<IDataElement> access) {
+		try {
+			return access.get() != null;
+		} catch (ElementLoadingException e) {
+			return false;
+		}
 	}
 }

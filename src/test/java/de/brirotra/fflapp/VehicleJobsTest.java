@@ -150,7 +150,7 @@ public class VehicleJobsTest extends AppTestSupport {
 
 	@Test
 	public void aZoomImageViewFromALayoutFitsItsPictureIntoTheScreen() {
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity screen = start(Activity.class);
 		View content = screen.findViewById(android.R.id.content);
 		ZoomImageView zoom = new ZoomImageView(screen, Robolectric.buildAttributeSet().build());
 		zoom.measure(0, 0);
