@@ -66,8 +66,8 @@ public class MasterController extends Thread implements IDataAccess {
 		try {
 			// If the package lookup fails, versionCode stays 0, which still beats the default -1
 			// when nothing is stored.
-			versionCode = c.getGui().getActivity().getPackageManager().getPackageInfo(c.getGui().getActivity().getPackageName(), 16384).versionCode;
-		} catch (android.content.pm.PackageManager.NameNotFoundException e) { }
+			versionCode = c.getGui().getActivity().getPackageManager().getPackageInfo(c.getGui().getActivity().getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
+		} catch (PackageManager.NameNotFoundException e) { }
 		
 		// Example: stored 12 and installed 13 gives a first start and saves 13. Stored 13 and
 		// installed 13 does not. With nothing stored, -1 makes any installed version count.

@@ -52,7 +52,7 @@ public class SingleImageView extends ImageView implements IUiConfigurable ,View.
 		// Show icon picture as a preview for loading
 		this.setImageResource(R.drawable.icon);
 		// On API 11 and later a Loader is used. Older versions fall back to LoadPictureTask.
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			AsyncPictureLoader picLoader = new AsyncPictureLoader(this.getContext(), dataElement, PictureLoadOption.AUTO, elementUri);
 			// 42 is the id the loader passes back with its results.
 			picLoader.registerListener(42, this);
