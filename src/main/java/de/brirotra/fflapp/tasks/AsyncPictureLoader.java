@@ -53,8 +53,7 @@ public class AsyncPictureLoader extends AsyncTaskLoader<IAsyncPictureLoaderResul
 			try{
 				switch(loadOption){
 				case SMALL_ONLY:
-					Bitmap bm = null;
-					bm = MasterController.getInstance().getUrlImageBuffer().getImage(preview, getContext(), bufferSmallPicture);
+					Bitmap bm = MasterController.getInstance().getUrlImageBuffer().getImage(preview, getContext(), bufferSmallPicture);
 					return new AsyncPictureLoaderResultObject(bm);
 				case BIG_ONLY:
 					bm = MasterController.getInstance().getUrlImageBuffer().getImage(pictureUri, getContext(), bufferBigPicture);

@@ -61,8 +61,7 @@ public class PictureLoader extends Loader<Bitmap>{
 						// With AUTO and no buffered picture, the preview is delivered first and
 						// the full picture afterwards.
 						deliverResult(MasterController.getInstance().getUrlImageBuffer().getImage(preview, getContext(), bufferSmallPicture));
-						Bitmap bm = MasterController.getInstance().getUrlImageBuffer().getImage(pictureUri, getContext(), bufferBigPicture);
-						deliverResult(bm);
+						deliverResult(MasterController.getInstance().getUrlImageBuffer().getImage(pictureUri, getContext(), bufferBigPicture));
 					}
 				}
 			}catch (MalformedURLException e){

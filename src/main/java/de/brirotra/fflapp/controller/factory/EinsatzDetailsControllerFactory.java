@@ -15,7 +15,7 @@ public class EinsatzDetailsControllerFactory implements IControllerFactory {
 	 * and the controller receives null.
 	 */
 	public EinsatzDetailsControllerFactory(Intent intent) {
-		if ((String) intent.getSerializableExtra("headDateElementUri") != null) {
+		if (intent.getSerializableExtra("headDateElementUri") != null) {
 			this.headDataElementUri = (String) intent
 					.getSerializableExtra("headDateElementUri");
 		}

@@ -15,7 +15,7 @@ public class NewsDetailsControllerFactory implements IControllerFactory {
 	 * created with a null URI.
 	 */
 	public NewsDetailsControllerFactory(Intent intent){
-		if((String)intent.getSerializableExtra("headDateElementUri") != null){
+		if(intent.getSerializableExtra("headDateElementUri") != null){
 			this.headDataElementUri = (String)intent.getSerializableExtra("headDateElementUri");
 		}
 	}

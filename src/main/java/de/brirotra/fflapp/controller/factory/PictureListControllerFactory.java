@@ -15,7 +15,7 @@ public class PictureListControllerFactory implements IControllerFactory {
 	 * value fails the cast.
 	 */
 	public PictureListControllerFactory(Intent intent) {
-		if ((String) intent.getSerializableExtra("headDateElementUri") != null) {
+		if (intent.getSerializableExtra("headDateElementUri") != null) {
 			this.headDataElementUri = (String) intent
 					.getSerializableExtra("headDateElementUri");
 		}

@@ -15,7 +15,7 @@ public class SingleImageControllerFactory implements IControllerFactory {
 	 * value fails the cast.
 	 */
 	public SingleImageControllerFactory(Intent intent) {
-		if ((String) intent.getSerializableExtra("headDateElementUri") != null) {
+		if (intent.getSerializableExtra("headDateElementUri") != null) {
 			this.headDataElementUri = (String) intent
 					.getSerializableExtra("headDateElementUri");
 		}

@@ -15,7 +15,7 @@ public class VehicleDetailsControllerFactory implements IControllerFactory {
 	 * non-String value fails the cast.
 	 */
 	public VehicleDetailsControllerFactory(Intent intent){
-		if((String)intent.getSerializableExtra("headDateElementUri") != null){
+		if(intent.getSerializableExtra("headDateElementUri") != null){
 			this.headDataElementUri = (String)intent.getSerializableExtra("headDateElementUri");
 		}
 	}

@@ -15,7 +15,7 @@ public class VehicleExtendedDetailsControllerFactory implements IControllerFacto
 	 * URI null for the controller.
 	 */
 	public VehicleExtendedDetailsControllerFactory(Intent intent) {
-		if ((String) intent.getSerializableExtra("headDateElementUri") != null) {
+		if (intent.getSerializableExtra("headDateElementUri") != null) {
 			this.headDataElementUri = (String) intent
 					.getSerializableExtra("headDateElementUri");
 		}

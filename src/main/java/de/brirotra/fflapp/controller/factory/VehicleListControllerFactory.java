@@ -15,7 +15,7 @@ public class VehicleListControllerFactory implements IControllerFactory {
 	 * value fails the cast.
 	 */
 	public VehicleListControllerFactory(Intent intent) {
-		if ((String) intent.getSerializableExtra("headDateElementUri") != null) {
+		if (intent.getSerializableExtra("headDateElementUri") != null) {
 			this.headDataElementUri = (String) intent
 					.getSerializableExtra("headDateElementUri");
 		}

@@ -109,9 +109,7 @@ public class Einsatz extends GenericDataElement implements INotifyEinsatzDetails
 			// The status is set to INPROGRESS before the parser starts, so a repeated call only
 			// throws and does not start a second parser.
 			this.detailsParsingStatus = ParsingStatus.INPROGRESS;
-			int idToLoad = this.id;
-	
-			new XmlEinsatzDetailsParser(this, idToLoad).start();
+			new XmlEinsatzDetailsParser(this, this.id).start();
 	
 			throw new ElementLoadingException();
 			
@@ -189,8 +187,7 @@ public class Einsatz extends GenericDataElement implements INotifyEinsatzDetails
 
 		// updateData parses only the range [id, id], so the result is looked up by this mission's
 		// id, not by position.
-		Einsatz _newEinsatz = newElement.getEinsaetze().get(this.id);
-		this.updateValues(_newEinsatz);
+		this.updateValues(newElement.getEinsaetze().get(this.id));
 
 	}
 

@@ -120,8 +120,7 @@ public class NewsList extends GenericDataElement implements INotifyNewsParsingFi
         // At least one news must be known, or ids.get throws. With ids [10, 7, 3], a refresh
         // starts at 11 and any other update starts at 3.
         if (isRefresh) {
-            ListOfNews listOfNews = (ListOfNews) news;
-            List<Integer> ids = listOfNews.getKeyList();
+            List<Integer> ids = ((ListOfNews) news).getKeyList();
             lastnewsid = ids.get(0) + 1;
         } else {
             List<Integer> ids = ((ListOfNews) news).getKeyList();

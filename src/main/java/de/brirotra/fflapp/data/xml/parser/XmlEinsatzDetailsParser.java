@@ -86,12 +86,10 @@ public class XmlEinsatzDetailsParser extends Thread {
             // The request is the base URL plus "?id=", e.g. id 42 gives "...?id=42", so the base
             // must carry no query string. false turns off strict mode, so unknown elements are
             // skipped instead of failing.
-            EinsatzDetails tmp;
             // The stream is closed whether reading succeeds or fails.
             try (InputStream stream = url.openStream()) {
-                tmp = ser.read(EinsatzDetails.class, stream, false);
+                return ser.read(EinsatzDetails.class, stream, false);
             }
-            return tmp;
         }
         catch(UnknownHostException u){
             Log.w(MasterController.getInstance().getFoundation().getLogTagName(), "Server not Available");

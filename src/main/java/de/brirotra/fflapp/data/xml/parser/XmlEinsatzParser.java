@@ -128,13 +128,10 @@ public class XmlEinsatzParser extends Thread {
             URL                url   = new URL(MasterController.getInstance().getFoundation().getUrlToEinsaetzeXML().toString() + param);
             ((HttpURLConnection)url.openConnection()).setInstanceFollowRedirects(true);
             // false turns off strict mode, so unknown elements are skipped instead of failing.
-            Einsaetze tmp;
             // The stream is closed whether reading succeeds or fails.
             try (InputStream stream = url.openStream()) {
-                tmp = ser.read(Einsaetze.class, stream, false);
+                return ser.read(Einsaetze.class, stream, false);
             }
-
-            return tmp;
         }
         catch(UnknownHostException u){
             Log.w(MasterController.getInstance().getFoundation().getLogTagName(), "Server not Available");

@@ -133,12 +133,10 @@ public class XmlNewsParser extends Thread {
             URL                url   = new URL(MasterController.getInstance().getFoundation().getUrltoNewsXML().toString() + param);
             ((HttpURLConnection)url.openConnection()).setInstanceFollowRedirects(true);
             // false turns off strict mode, so unknown elements are skipped instead of failing.
-            NewsList tmp;
             // The stream is closed whether reading succeeds or fails.
             try (InputStream stream = url.openStream()) {
-                tmp = ser.read(NewsList.class, stream, false);
+                return ser.read(NewsList.class, stream, false);
             }
-            return tmp;
         }
         catch(UnknownHostException u){
             Log.w(MasterController.getInstance().getFoundation().getLogTagName(), "Server not Available");

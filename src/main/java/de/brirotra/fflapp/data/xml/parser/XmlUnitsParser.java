@@ -78,12 +78,10 @@ public class XmlUnitsParser extends Thread {
             URL u = MasterController.getInstance().getFoundation().getUrlToUnitsXML();
             ((HttpURLConnection)u.openConnection()).setInstanceFollowRedirects(true);
             // false turns off strict mode, so unknown elements are skipped instead of failing.
-            Units tmp;
             // The stream is closed whether reading succeeds or fails.
             try (InputStream stream = u.openStream()) {
-                tmp = ser.read(Units.class, stream, false);
+                return ser.read(Units.class, stream, false);
             }
-            return tmp;
         }
         catch(UnknownHostException u){
             Log.w(MasterController.getInstance().getFoundation().getLogTagName(), "Server not Available");
