@@ -362,12 +362,12 @@ public class StandardActivity extends Activity implements IGuiHandlerEnabled {
 
 	}
 
-	public void showToast(String text, int lengthLong) {
-		executeToast(this, text, lengthLong);
+	public void showToast(String text, int length) {
+		executeToast(this, text, length);
 
 	}
 
-	private void executeToast(final Context context, final String text, final int lengthLong) {
+	private void executeToast(final Context context, final String text, final int length) {
 		guiThread.post(new Runnable() {
 			public void run() {
 				// One Toast is reused per activity: context, length and gravity come from the
@@ -377,7 +377,7 @@ public class StandardActivity extends Activity implements IGuiHandlerEnabled {
 					t.setText(text);
 					t.show();
 				} else {
-					t = Toast.makeText(context, text, lengthLong);
+					t = Toast.makeText(context, text, length);
 					t.show();
 					t.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					setToast(t);

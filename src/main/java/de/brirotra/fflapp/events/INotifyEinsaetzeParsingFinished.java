@@ -8,7 +8,7 @@ import de.brirotra.fflapp.data.elements.einsatz.Einsaetze;
  */
 public interface INotifyEinsaetzeParsingFinished {
 
-	public void notifyEinsaetzeSuccessfullLoaded(Einsaetze einsaetze, boolean more, boolean updated);
+	public void notifyEinsaetzeSuccessfullLoaded(Einsaetze einsaetze, boolean delta, boolean more);
 	
 	public void notifyEinsatzLoadingFailed(Exception e);	
 }

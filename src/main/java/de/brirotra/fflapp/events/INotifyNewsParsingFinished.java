@@ -8,7 +8,7 @@ import de.brirotra.fflapp.data.elements.news.NewsList;
  */
 public interface INotifyNewsParsingFinished {
 
-	public void notifyNewsSuccessfullLoaded(NewsList news, boolean more, boolean updated);
+	public void notifyNewsSuccessfullLoaded(NewsList news, boolean delta, boolean more);
 	
 	public void notifyNewsLoadingFailed(Exception e);	
 }

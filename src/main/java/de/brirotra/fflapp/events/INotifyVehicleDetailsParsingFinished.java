@@ -7,7 +7,7 @@ public interface INotifyVehicleDetailsParsingFinished {
 	public void notifyVehicleDetailsSuccessfullLoaded(VehicleDetails vehicle);
 	
 	/**
-	 * Unlike the other callbacks, the failure also passes an int callerCode from the caller.
+	 * Unlike the other callbacks, the failure also passes the id of the vehicle that was asked for.
 	 */
-	public void notifyVehicleDetailsLoadingFailed(Exception e, int callerCode);
+	public void notifyVehicleDetailsLoadingFailed(Exception e, int vehicleId);
 }

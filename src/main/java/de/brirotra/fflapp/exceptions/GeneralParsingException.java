@@ -5,9 +5,9 @@ public class GeneralParsingException extends RuntimeException{
 	private static final long serialVersionUID = -326111108475197450L;
 	private Exception e;
 	
-	public GeneralParsingException(Exception e2){
+	public GeneralParsingException(Exception exception){
 		super();
-		e = e2;
+		e = exception;
 	}
 	
 	/**

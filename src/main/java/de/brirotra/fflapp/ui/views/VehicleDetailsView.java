@@ -92,7 +92,7 @@ public class VehicleDetailsView extends TableLayout implements IUiConfigurable, 
 		this.elementUri = elementUri;
 		this.gui = gui;
 		BoundProperty prop = dataElement.getBoundProperty();
-		BoundProperty prop2;
+		BoundProperty detailsProp;
 		// "/id" must hold an integer, possibly padded with whitespace. A non-numeric value throws
 		// NumberFormatException and stops configuration here.
 		this.vehicleID = Integer.parseInt(prop.getValue("/id").trim());
@@ -101,17 +101,17 @@ public class VehicleDetailsView extends TableLayout implements IUiConfigurable, 
 		// from the MasterController at "vehicleContainer/vehicle[id]". For example, an id of " 7 "
 		// gives "vehicle[7]" or "vehicleContainer/vehicle[7]".
 		if(dataElement instanceof VehicleDetailsController){
-			prop2 = ((VehicleDetailsController)dataElement).getVehicleContainerController().getBoundProperty();
+			detailsProp = ((VehicleDetailsController)dataElement).getVehicleContainerController().getBoundProperty();
 			this.elementUriDetails = "vehicle["+prop.getValue("/id").trim()+"]";
 		}else{
-			prop2 = MasterController.getInstance().getBoundProperty();
+			detailsProp = MasterController.getInstance().getBoundProperty();
 			this.elementUriDetails = "vehicleContainer/vehicle["+prop.getValue("/id").trim()+"]";
 		}
 		
 		// Both properties are watched, so a change to either the vehicle or its details reaches
 		// updateUi. finilizeUI removes both "" registrations.
 		prop.registerOnElementChange("", this);
-		prop2.registerOnElementChange("", this);
+		detailsProp.registerOnElementChange("", this);
 		
 		gui.setText(vehicleName, prop, elementUri+"/name");
 		if(vehiclePicture != null){
@@ -124,20 +124,20 @@ public class VehicleDetailsView extends TableLayout implements IUiConfigurable, 
 		// details entry is not available, the remaining fields are skipped, fields already set
 		// keep their values, and the extended-details row is hidden.
 		try{
-			prop2.registerOnElementChange(this.elementUriDetails, this);
-			gui.setText(vehicleDescription, prop2, this.elementUriDetails+"/description");
-			gui.setText(radioCallSign, prop2, this.elementUriDetails+"/radioCallSign");
-			gui.loadHtmlIntoWebView(chassis, MasterController.getInstance().getFoundation().getHtmlEncodingPrefix() + prop2.getValue(this.elementUriDetails+"/chassis"));
-			gui.loadHtmlIntoWebView(build, MasterController.getInstance().getFoundation().getHtmlEncodingPrefix() + prop2.getValue(this.elementUriDetails+"/build"));
-			gui.setText(power, prop2, this.elementUriDetails+"/power");
-			gui.setText(capacity, prop2, this.elementUriDetails+"/cylinderCapacity");
-			gui.setText(crew, prop2, this.elementUriDetails+"/crew");
-			gui.setText(mobilization, prop2, this.elementUriDetails+"/mobilization");
-			gui.loadHtmlIntoWebView(purpose, MasterController.getInstance().getFoundation().getHtmlEncodingPrefix() + prop2.getValue(this.elementUriDetails+"/purpose"));
-			gui.setText(license, prop2, this.elementUriDetails+"/licenseNumber");
+			detailsProp.registerOnElementChange(this.elementUriDetails, this);
+			gui.setText(vehicleDescription, detailsProp, this.elementUriDetails+"/description");
+			gui.setText(radioCallSign, detailsProp, this.elementUriDetails+"/radioCallSign");
+			gui.loadHtmlIntoWebView(chassis, MasterController.getInstance().getFoundation().getHtmlEncodingPrefix() + detailsProp.getValue(this.elementUriDetails+"/chassis"));
+			gui.loadHtmlIntoWebView(build, MasterController.getInstance().getFoundation().getHtmlEncodingPrefix() + detailsProp.getValue(this.elementUriDetails+"/build"));
+			gui.setText(power, detailsProp, this.elementUriDetails+"/power");
+			gui.setText(capacity, detailsProp, this.elementUriDetails+"/cylinderCapacity");
+			gui.setText(crew, detailsProp, this.elementUriDetails+"/crew");
+			gui.setText(mobilization, detailsProp, this.elementUriDetails+"/mobilization");
+			gui.loadHtmlIntoWebView(purpose, MasterController.getInstance().getFoundation().getHtmlEncodingPrefix() + detailsProp.getValue(this.elementUriDetails+"/purpose"));
+			gui.setText(license, detailsProp, this.elementUriDetails+"/licenseNumber");
 			
 			// The extended-details row is shown and tappable only when at least one entry exists.
-			if(prop2.getItemSize(this.elementUriDetails + "/extendedDetails") > 0){
+			if(detailsProp.getItemSize(this.elementUriDetails + "/extendedDetails") > 0){
 				extendedDetailsContainer.setVisibility(View.VISIBLE);
 				extendedDetailsContainer.setEnabled(true);
 			}else{
@@ -164,15 +164,15 @@ public class VehicleDetailsView extends TableLayout implements IUiConfigurable, 
 		}
 		if(update){
 			BoundProperty prop = dataElement.getBoundProperty();
-			BoundProperty prop2;
+			BoundProperty detailsProp;
 			// The id and details path are recomputed from the current data, so the details lookup
 			// follows whatever id is now stored.
 			this.vehicleID = Integer.parseInt(prop.getValue("/id").trim());
 			if(dataElement instanceof VehicleDetailsController){
-				prop2 = ((VehicleDetailsController)dataElement).getVehicleContainerController().getBoundProperty();
+				detailsProp = ((VehicleDetailsController)dataElement).getVehicleContainerController().getBoundProperty();
 				this.elementUriDetails = "vehicle["+prop.getValue("/id").trim()+"]";
 			}else{
-				prop2 = MasterController.getInstance().getBoundProperty();
+				detailsProp = MasterController.getInstance().getBoundProperty();
 				this.elementUriDetails = "vehicleContainer/vehicle["+prop.getValue("/id").trim()+"]";
 			}
 			
@@ -183,18 +183,18 @@ public class VehicleDetailsView extends TableLayout implements IUiConfigurable, 
 			}
 			
 			try{
-				prop2.registerOnElementChange(this.elementUriDetails, this);
-				gui.setText(vehicleDescription, prop2, this.elementUriDetails+"/description");
-				gui.setText(radioCallSign, prop2, this.elementUriDetails+"/radioCallSign");
-				gui.loadHtmlIntoWebView(chassis, MasterController.getInstance().getFoundation().getHtmlEncodingPrefix() + prop2.getValue(this.elementUriDetails+"/chassis"));
-				gui.loadHtmlIntoWebView(build, MasterController.getInstance().getFoundation().getHtmlEncodingPrefix() + prop2.getValue(this.elementUriDetails+"/build"));
-				gui.setText(power, prop2, this.elementUriDetails+"/power");
-				gui.setText(capacity, prop2, this.elementUriDetails+"/cylinderCapacity");
-				gui.setText(crew, prop2, this.elementUriDetails+"/crew");
-				gui.setText(mobilization, prop2, this.elementUriDetails+"/mobilization");
-				gui.loadHtmlIntoWebView(purpose, MasterController.getInstance().getFoundation().getHtmlEncodingPrefix() + prop2.getValue(this.elementUriDetails+"/purpose"));
-				gui.setText(license, prop2, this.elementUriDetails+"/licenseNumber");
-				if(prop2.getItemSize(this.elementUriDetails + "/extendedDetails") > 0){
+				detailsProp.registerOnElementChange(this.elementUriDetails, this);
+				gui.setText(vehicleDescription, detailsProp, this.elementUriDetails+"/description");
+				gui.setText(radioCallSign, detailsProp, this.elementUriDetails+"/radioCallSign");
+				gui.loadHtmlIntoWebView(chassis, MasterController.getInstance().getFoundation().getHtmlEncodingPrefix() + detailsProp.getValue(this.elementUriDetails+"/chassis"));
+				gui.loadHtmlIntoWebView(build, MasterController.getInstance().getFoundation().getHtmlEncodingPrefix() + detailsProp.getValue(this.elementUriDetails+"/build"));
+				gui.setText(power, detailsProp, this.elementUriDetails+"/power");
+				gui.setText(capacity, detailsProp, this.elementUriDetails+"/cylinderCapacity");
+				gui.setText(crew, detailsProp, this.elementUriDetails+"/crew");
+				gui.setText(mobilization, detailsProp, this.elementUriDetails+"/mobilization");
+				gui.loadHtmlIntoWebView(purpose, MasterController.getInstance().getFoundation().getHtmlEncodingPrefix() + detailsProp.getValue(this.elementUriDetails+"/purpose"));
+				gui.setText(license, detailsProp, this.elementUriDetails+"/licenseNumber");
+				if(detailsProp.getItemSize(this.elementUriDetails + "/extendedDetails") > 0){
 					extendedDetailsContainer.setVisibility(View.VISIBLE);
 					extendedDetailsContainer.setEnabled(true);
 				}else{
@@ -233,21 +233,21 @@ public class VehicleDetailsView extends TableLayout implements IUiConfigurable, 
 		// Repeats the source lookup from configureUi, so deregistration reaches the same two
 		// properties.
 		BoundProperty prop = dataElement.getBoundProperty();
-		BoundProperty prop2;
+		BoundProperty detailsProp;
 		this.vehicleID = Integer.parseInt(prop.getValue("/id").trim());
 		if(dataElement instanceof VehicleDetailsController){
-			prop2 = ((VehicleDetailsController)dataElement).getVehicleContainerController().getBoundProperty();
+			detailsProp = ((VehicleDetailsController)dataElement).getVehicleContainerController().getBoundProperty();
 			this.elementUriDetails = "vehicle["+prop.getValue("/id").trim()+"]";
 		}else{
-			prop2 = MasterController.getInstance().getBoundProperty();
+			detailsProp = MasterController.getInstance().getBoundProperty();
 			this.elementUriDetails = "vehicleContainer/vehicle["+prop.getValue("/id").trim()+"]";
 		}
 		
 		prop.deregisterOnElementChange("", this);
-		prop2.deregisterOnElementChange("", this);
+		detailsProp.deregisterOnElementChange("", this);
 		// The registration under the details path, made once the details were available.
 		try{
-			prop2.deregisterOnElementChange(this.elementUriDetails, this);
+			detailsProp.deregisterOnElementChange(this.elementUriDetails, this);
 		}catch(ElementNotAvailableException e){
 			Log.w(MasterController.getInstance().getFoundation().getLogTagName(), e.getMessage() + " : " + elementUri);
 		}

@@ -243,12 +243,12 @@ public class Einsatz extends GenericDataElement implements INotifyEinsatzDetails
 		
 		// Anything that is not an Einsatz, including null, is ignored.
 		if(node instanceof Einsatz) {
-			Einsatz _new = (Einsatz)node;
-			this.categorie = _new.categorie;
-			this.datum = _new.datum;
-			this.title = _new.title;
-			this.length = _new.length;
-			this.location = _new.location;
+			Einsatz updatedEinsatz = (Einsatz)node;
+			this.categorie = updatedEinsatz.categorie;
+			this.datum = updatedEinsatz.datum;
+			this.title = updatedEinsatz.title;
+			this.length = updatedEinsatz.length;
+			this.location = updatedEinsatz.location;
 			
 			// Now update also the details element (if any)
 			if(this.details != null) {

@@ -175,12 +175,12 @@ public class EinsatzDetails extends GenericDataElement implements INotifyEinsatz
 	@Override
 	public void updateValues(IDataElement node) {
 		if(node instanceof EinsatzDetails) {
-			EinsatzDetails _new = (EinsatzDetails)node;
-			this.amountPA = _new.amountPA;
-			this.amountPeople = _new.amountPeople;
-			this.description = _new.description;
-			this.pictures = _new.pictures;
-			this.vehicles = _new.vehicles;
+			EinsatzDetails updatedDetails = (EinsatzDetails)node;
+			this.amountPA = updatedDetails.amountPA;
+			this.amountPeople = updatedDetails.amountPeople;
+			this.description = updatedDetails.description;
+			this.pictures = updatedDetails.pictures;
+			this.vehicles = updatedDetails.vehicles;
 			
 			this.updateUI(new DataChangedEvent(this));
 			MasterController.getInstance().persistData();

@@ -39,9 +39,9 @@ public class EinsatzList implements List<Einsatz>, Serializable {
 	}
 
 	@Override
-	public void add(int object, Einsatz arg) {
+	public void add(int index, Einsatz object) {
 		// The position argument is ignored and the entry is stored under its own id.
-		einsatz.put(arg.getId(), arg);
+		einsatz.put(object.getId(), object);
 		
 	}
 
@@ -55,7 +55,7 @@ public class EinsatzList implements List<Einsatz>, Serializable {
 	}
 
 	@Override
-	public boolean addAll(int arg0, Collection<? extends Einsatz> collection) {
+	public boolean addAll(int index, Collection<? extends Einsatz> collection) {
 		for(Einsatz e: collection) {
 			einsatz.put(e.getId(), e);
 		}
@@ -95,7 +95,7 @@ public class EinsatzList implements List<Einsatz>, Serializable {
 
 
 	@Override
-	public int indexOf(Object arg) {
+	public int indexOf(Object object) {
 		
 		return 0;
 	}
@@ -111,7 +111,7 @@ public class EinsatzList implements List<Einsatz>, Serializable {
 	}
 
 	@Override
-	public int lastIndexOf(Object arg) {
+	public int lastIndexOf(Object object) {
 		return 0;
 	}
 
@@ -144,12 +144,12 @@ public class EinsatzList implements List<Einsatz>, Serializable {
 	}
 
 	@Override
-	public boolean retainAll(Collection<?> arg0) {
+	public boolean retainAll(Collection<?> collection) {
 		return false;
 	}
 
 	@Override
-	public Einsatz set(int index, Einsatz arg) {
+	public Einsatz set(int index, Einsatz object) {
 		return null;
 	}
 
@@ -159,7 +159,7 @@ public class EinsatzList implements List<Einsatz>, Serializable {
 	}
 
 	@Override
-	public List<Einsatz> subList(int arg0, int arg1) {
+	public List<Einsatz> subList(int start, int end) {
 		return null;
 	}
 

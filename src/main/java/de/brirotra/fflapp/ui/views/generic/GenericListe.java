@@ -44,10 +44,10 @@ public class GenericListe extends TableLayout implements IUiConfigurable {
 
 	public static GenericListe create(IGuiHandlerEnabled guiHandlerEnabled, IListElementFactory factory) {
 		LayoutInflater li = (LayoutInflater) guiHandlerEnabled.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final GenericListe ghl = (GenericListe) li.inflate(R.layout.genericliste, null);
-		ghl.factory = factory;
+		final GenericListe genericListe = (GenericListe) li.inflate(R.layout.genericliste, null);
+		genericListe.factory = factory;
 
-		return ghl;
+		return genericListe;
 	}
 
 	@Override
