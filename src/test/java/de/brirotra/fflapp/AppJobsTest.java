@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import station.StationServer;
 
-/** Jobs 14 to 18: update, about, closing the app, data and pictures kept between runs. */
+/** Tests of update, about, closing the app, data and pictures kept between runs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest extends AppTestSupport {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 1 to 5: the main menu, the mission list and more missions, a mission's details and map. */
+/** Tests of the main menu, the mission list and more missions, a mission's details and map. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionJobsTest extends AppTestSupport {
 

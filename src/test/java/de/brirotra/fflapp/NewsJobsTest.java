@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 12: the news list and more news, a news item's details, picture lists. */
+/** Tests of the news list and more news, a news item's details, picture lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest extends AppTestSupport {
 

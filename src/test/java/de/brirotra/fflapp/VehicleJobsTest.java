@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 9 and 13: units, vehicle lists, a vehicle's details, extended details and picture. */
+/** Tests of units, vehicle lists, a vehicle's details, extended details and picture. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleJobsTest extends AppTestSupport {
 
