@@ -93,13 +93,7 @@ public class GenericListe extends TableLayout implements IUiConfigurable {
 		}
 
 		if (factory.showMoreEntry()) {
-			// The "more" entry is created and configured only once, then reused whenever the rows
-			// are rebuilt.
-			if (more == null) {
-				more = GenericListeMore.create(gui);
-				gui.configureUi(more, gui, dataElement, elementUri);
-			}
-			gui.guiAddSubView(this, more);
+			addMoreEntry();
 		}
 
 
@@ -180,17 +174,25 @@ public class GenericListe extends TableLayout implements IUiConfigurable {
 			}
 
 			if (factory.showMoreEntry()) {
-				// Created here when a failed registration in configureUi returned before it.
-				if (more == null) {
-					more = GenericListeMore.create(gui);
-					gui.configureUi(more, gui, dataElement, elementUri);
-				}
-				gui.guiAddSubView(this, more);
+				addMoreEntry();
 			}
 
 		}
 
 		gui.dismissProgressDialog();
+	}
+
+	/**
+	 * Adds the "more" entry as the last row. It is created and configured only once, on the first
+	 * call, then reused whenever the rows are rebuilt. That first call may be a rebuild in
+	 * updateUi, when a failed registration made configureUi return before it.
+	 */
+	private void addMoreEntry() {
+		if (more == null) {
+			more = GenericListeMore.create(gui);
+			gui.configureUi(more, gui, dataElement, elementUri);
+		}
+		gui.guiAddSubView(this, more);
 	}
 
 	@Override
